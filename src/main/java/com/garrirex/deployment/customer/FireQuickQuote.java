@@ -1,0 +1,225 @@
+package com.garrirex.deployment.customer;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonView;
+import com.garrirex.coremodel.CustomerObject;
+import com.garrirex.coremodel.DataMaskingLevel;
+import com.garrirex.coremodel.Element;
+import com.garrirex.coremodel.ElementCategory;
+import com.garrirex.coremodel.Elemental;
+import com.garrirex.coremodel.Validatable;
+import com.garrirex.coremodel.ValidationItem;
+import com.garrirex.coremodel.views.Internal;
+import com.garrirex.deployment.DeploymentConfig;
+import com.garrirex.deployment.DeploymentFactory;
+import com.garrirex.platform.tools.ULID;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+/**
+ * Immutable quick-quote coverage element holding the deductible and limit terms plus the backing
+ * Element.
+ */
+public record FireQuickQuote(
+         PADeductible paDeductible,
+         PALimit paLimit,
+         @JsonView(Internal.class)
+        Element element)
+        implements Fire, Validatable, Elemental, CustomerObject {
+
+    public static final String TYPE = "FireQuickQuote";
+
+    public String type() {
+        // Must match TYPE and the literal in builder(), since toElement overwrites the element
+        // type with this value.
+        return "FireQuickQuote";
+    }
+
+    /**
+     * Masking returns the same instance; nothing here is altered.
+     */
+    public FireQuickQuote maskData(DataMaskingLevel maskingLevel) {
+        return this;
+    }
+
+    public FireQuickQuote anonymizeData() {
+        return this;
+    }
+
+    /**
+     * Missing terms become one item for this element, and present terms add their own items. An
+     * empty result means valid.
+     */
+    public Collection<ValidationItem> validate(DeploymentConfig deploymentConfig, ValidatableContext context) {
+        Collection<ValidationItem> result = new ArrayList<>();
+
+        // A null element throws NullPointerException here, before any term is checked.
+        ValidationItem.ValidationItemBuilder builder = ValidationItem.builder().elementType(type()).locator(element.locator());
+
+        if (paDeductible == null) {
+            builder.addError("'PADeductible' is required");
+        } else {
+            result.addAll(paDeductible.validate(deploymentConfig, context));
+        }
+        if (paLimit == null) {
+            builder.addError("'PALimit' is required");
+        } else {
+            result.addAll(paLimit.validate(deploymentConfig, context));
+        }
+
+
+        // Added only when a term was missing.
+        if (builder.hasErrors()) {
+            result.add(builder.build());
+        }
+
+        return result;
+    }
+
+    @Override
+    public FireQuickQuote applyDefaults(final DeploymentConfig deploymentConfig) {
+        // Returns a new instance with only the null terms set to their default option.
+        FireQuickQuoteBuilder builder = toBuilder();
+
+        
+        if (paDeductible == null) {
+            builder.PADeductible(PADeductible.defaultOption());
+        }
+        
+        if (paLimit == null) {
+            builder.PALimit(PALimit.defaultOption());
+        }
+        
+
+        return builder.build();
+    }
+
+    @Override
+    public FireQuickQuote applyAvailabilityRemovals(final Instant at) {
+        // Null terms are left null. Present terms are replaced by their filtered result for the
+        // instant.
+        FireQuickQuoteBuilder builder = toBuilder();
+
+        
+        if (paDeductible != null) {
+            // The cast through Object defers the type check to runtime, where a mismatch throws
+            // ClassCastException.
+            builder.PADeductible((PADeductible) (Object) paDeductible.applyAvailabilityRemovals(at));
+        }
+        
+        if (paLimit != null) {
+            builder.PALimit((PALimit) (Object) paLimit.applyAvailabilityRemovals(at));
+        }
+        
+
+        return builder.build();
+    }
+
+    @JsonIgnore
+    public ULID locator() {
+        return element.locator();
+    }
+
+    /**
+     * Enum terms are stored by toString name. Child elements and data are always empty, and the
+     * category is coverage.
+     */
+    public Element toElement(DeploymentFactory deploymentFactory) {
+        Map<String, Object> ctb = new HashMap<>();
+
+        
+        ctb.put("PADeductible", paDeductible == null ? null : Enum.class.isAssignableFrom(paDeductible.getClass()) ? paDeductible.toString() : paDeductible);
+        
+        ctb.put("PALimit", paLimit == null ? null : Enum.class.isAssignableFrom(paLimit.getClass()) ? paLimit.toString() : paLimit);
+        
+
+        
+        // Nulls must be removed first, because toUnmodifiableMap rejects null values with
+        // NullPointerException.
+        ctb = ctb.entrySet().stream().filter(e -> e.getValue() != null).collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
+        
+
+        Collection<Element> elements = List.of();
+        Map<String, Object> data = Map.of();
+        return element.toBuilder().type(type()).elements(Collections.unmodifiableCollection(elements)).coverageTerms(ctb).data(data).category(ElementCategory.coverage).build();
+    }
+
+    /**
+     * A null element gives null. Terms are read back from coverageTerms as written by toElement.
+     */
+    public static FireQuickQuote fromElement(DeploymentFactory deploymentFactory, Element element) {
+        if (element == null) {
+            return null;
+        }
+
+        return new FireQuickQuote(
+                
+                PADeductible.fromMap(element.coverageTerms()),
+                PALimit.fromMap(element.coverageTerms()),
+                
+                element
+        );
+    }
+
+    /**
+     * Each call generates a fresh locator, with productLocator as the root and sellableLocator as
+     * the parent.
+     */
+    public static FireQuickQuoteBuilder builder(UUID tenantLocator, ULID productLocator, ULID sellableLocator, ULID staticLocator, Instant originalEffectiveTime) {
+        Element element = Element.builder().tenantLocator(tenantLocator).type("FireQuickQuote").locator(ULID.generate()).staticLocator(staticLocator).rootLocator(productLocator).parentLocator(sellableLocator).originalEffectiveTime(originalEffectiveTime).build();
+        return new FireQuickQuoteBuilder().element(element);
+    }
+
+    public FireQuickQuoteBuilder toBuilder() {
+        return new FireQuickQuoteBuilder().PADeductible(paDeductible).PALimit(paLimit).element(element);
+    }
+
+    @Override
+    public PADeductible PADeductible() {
+        return paDeductible;
+    }
+
+    @Override
+    public PALimit PALimit() {
+        return paLimit;
+    }
+
+    public static class FireQuickQuoteBuilder {
+        private PADeductible paDeductible;
+        private PALimit paLimit;
+        private Element element;
+
+        /**
+         * Reachable only through builder() or toBuilder().
+         */
+        private FireQuickQuoteBuilder() {
+        }
+
+        public FireQuickQuoteBuilder PADeductible(PADeductible paDeductible) {
+            this.paDeductible = paDeductible;
+            return this;
+        }
+
+        public FireQuickQuoteBuilder PALimit(PALimit paLimit) {
+            this.paLimit = paLimit;
+            return this;
+        }
+
+        public FireQuickQuoteBuilder element(Element element) {
+            this.element = element;
+            return this;
+        }
+
+        public FireQuickQuote build() {
+            return new FireQuickQuote(paDeductible, paLimit, element);
+        }
+    }
+}
