@@ -112,7 +112,7 @@ public record ComprehensiveQuickQuote(PADeductible PADeductible, @JsonView({ Int
     if (element == null) {
       return null;
     } else {
-      PADeductible deductible = PADeductible.fromMap(element.coverageTerms());
+      PADeductible deductible = com.garrirex.deployment.customer.PADeductible.fromMap(element.coverageTerms());
       return new ComprehensiveQuickQuote(deductible, element);
     }
   }

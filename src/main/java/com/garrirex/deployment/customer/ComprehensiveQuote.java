@@ -112,7 +112,7 @@ public record ComprehensiveQuote(PADeductible PADeductible, @JsonView({ Internal
     if (element == null) {
       return null;
     } else {
-      PADeductible deductible = PADeductible.fromMap(element.coverageTerms());
+      PADeductible deductible = com.garrirex.deployment.customer.PADeductible.fromMap(element.coverageTerms());
       return new ComprehensiveQuote(deductible, element);
     }
   }

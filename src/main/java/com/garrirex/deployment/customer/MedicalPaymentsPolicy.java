@@ -145,7 +145,7 @@ public record MedicalPaymentsPolicy(
    */
   @Override
   public Element toElement(DeploymentFactory deploymentFactory) {
-    Map mutableCoverageTerms = new HashMap();
+    Map<String, Object> mutableCoverageTerms = new HashMap<>();
 
     // Enum-valued terms are stored in their string form
     mutableCoverageTerms.put("PALimit", (this.paLimit == null) ? null : (Enum.class.isAssignableFrom(this.paLimit.getClass()) ? this.paLimit.toString() : this.paLimit));

@@ -677,9 +677,8 @@ public record PersonalVehiclePolicy(
                     level = fieldLevel.compareTo(level) > 0 ? fieldLevel : level;
                 }
             } else if (name.equalsIgnoreCase("drivers")) {
-                if (field.getValue() instanceof Collection list) {
-                    // The cast is needed because streaming a raw Collection yields Object. An
-                    // empty drivers list contributes none.
+                if (field.getValue() instanceof Collection<?> list) {
+                    // An empty drivers list contributes none.
                     var fieldLevel = (DataMaskingLevel) list.stream().map(e -> {
                         if (e instanceof Map fieldValue) {
                             return Driver.fieldsMaximumLevel(fieldValue);

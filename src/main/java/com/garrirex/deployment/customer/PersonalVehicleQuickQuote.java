@@ -90,20 +90,20 @@ public record PersonalVehicleQuickQuote(
         // masked only when present, and absent ones stay null.
         PersonalVehicleQuickQuoteBuilder builder = this.toBuilder();
         builder.data(data.maskData(maskingLevel));
-        if (bodilyInjury != null) builder.bodilyInjury(bodilyInjury.maskNestedData(maskingLevel));
-        if (propertyDamage != null) builder.propertyDamage(propertyDamage.maskNestedData(maskingLevel));
-        if (medicalPayments != null) builder.medicalPayments(medicalPayments.maskNestedData(maskingLevel));
-        if (ownDamage != null) builder.ownDamage(ownDamage.maskNestedData(maskingLevel));
-        if (fire != null) builder.fire(fire.maskNestedData(maskingLevel));
-        if (theft != null) builder.theft(theft.maskNestedData(maskingLevel));
-        if (thirdParty != null) builder.thirdParty(thirdParty.maskNestedData(maskingLevel));
-        if (windscreen != null) builder.windscreen(windscreen.maskNestedData(maskingLevel));
-        if (babySeat != null) builder.babySeat(babySeat.maskNestedData(maskingLevel));
-        if (comprehensive != null) builder.comprehensive(comprehensive.maskNestedData(maskingLevel));
-        if (roadsideService != null) builder.roadsideService(roadsideService.maskNestedData(maskingLevel));
-        if (underinsuredMotorist != null) builder.underinsuredMotorist(underinsuredMotorist.maskNestedData(maskingLevel));
-        if (uninsuredMotorist != null) builder.uninsuredMotorist(uninsuredMotorist.maskNestedData(maskingLevel));
-        if (collision != null) builder.collision(collision.maskNestedData(maskingLevel));
+        if (bodilyInjury != null) builder.bodilyInjury(bodilyInjury.maskData(maskingLevel));
+        if (propertyDamage != null) builder.propertyDamage(propertyDamage.maskData(maskingLevel));
+        if (medicalPayments != null) builder.medicalPayments(medicalPayments.maskData(maskingLevel));
+        if (ownDamage != null) builder.ownDamage(ownDamage.maskData(maskingLevel));
+        if (fire != null) builder.fire(fire.maskData(maskingLevel));
+        if (theft != null) builder.theft(theft.maskData(maskingLevel));
+        if (thirdParty != null) builder.thirdParty(thirdParty.maskData(maskingLevel));
+        if (windscreen != null) builder.windscreen(windscreen.maskData(maskingLevel));
+        if (babySeat != null) builder.babySeat(babySeat.maskData(maskingLevel));
+        if (comprehensive != null) builder.comprehensive(comprehensive.maskData(maskingLevel));
+        if (roadsideService != null) builder.roadsideService(roadsideService.maskData(maskingLevel));
+        if (underinsuredMotorist != null) builder.underinsuredMotorist(underinsuredMotorist.maskData(maskingLevel));
+        if (uninsuredMotorist != null) builder.uninsuredMotorist(uninsuredMotorist.maskData(maskingLevel));
+        if (collision != null) builder.collision(collision.maskData(maskingLevel));
         return builder.build();
     }
 
@@ -112,20 +112,20 @@ public record PersonalVehicleQuickQuote(
         // Same shape as maskData: data always, coverages only when present.
         PersonalVehicleQuickQuoteBuilder builder = this.toBuilder();
         builder.data(data.anonymizeData());
-        if (bodilyInjury != null) builder.bodilyInjury(bodilyInjury.anonymizeNestedData());
-        if (propertyDamage != null) builder.propertyDamage(propertyDamage.anonymizeNestedData());
-        if (medicalPayments != null) builder.medicalPayments(medicalPayments.anonymizeNestedData());
-        if (ownDamage != null) builder.ownDamage(ownDamage.anonymizeNestedData());
-        if (fire != null) builder.fire(fire.anonymizeNestedData());
-        if (theft != null) builder.theft(theft.anonymizeNestedData());
-        if (thirdParty != null) builder.thirdParty(thirdParty.anonymizeNestedData());
-        if (windscreen != null) builder.windscreen(windscreen.anonymizeNestedData());
-        if (babySeat != null) builder.babySeat(babySeat.anonymizeNestedData());
-        if (comprehensive != null) builder.comprehensive(comprehensive.anonymizeNestedData());
-        if (roadsideService != null) builder.roadsideService(roadsideService.anonymizeNestedData());
-        if (underinsuredMotorist != null) builder.underinsuredMotorist(underinsuredMotorist.anonymizeNestedData());
-        if (uninsuredMotorist != null) builder.uninsuredMotorist(uninsuredMotorist.anonymizeNestedData());
-        if (collision != null) builder.collision(collision.anonymizeNestedData());
+        if (bodilyInjury != null) builder.bodilyInjury(bodilyInjury.anonymizeData());
+        if (propertyDamage != null) builder.propertyDamage(propertyDamage.anonymizeData());
+        if (medicalPayments != null) builder.medicalPayments(medicalPayments.anonymizeData());
+        if (ownDamage != null) builder.ownDamage(ownDamage.anonymizeData());
+        if (fire != null) builder.fire(fire.anonymizeData());
+        if (theft != null) builder.theft(theft.anonymizeData());
+        if (thirdParty != null) builder.thirdParty(thirdParty.anonymizeData());
+        if (windscreen != null) builder.windscreen(windscreen.anonymizeData());
+        if (babySeat != null) builder.babySeat(babySeat.anonymizeData());
+        if (comprehensive != null) builder.comprehensive(comprehensive.anonymizeData());
+        if (roadsideService != null) builder.roadsideService(roadsideService.anonymizeData());
+        if (underinsuredMotorist != null) builder.underinsuredMotorist(underinsuredMotorist.anonymizeData());
+        if (uninsuredMotorist != null) builder.uninsuredMotorist(uninsuredMotorist.anonymizeData());
+        if (collision != null) builder.collision(collision.anonymizeData());
         return builder.build();
     }
 
@@ -804,7 +804,7 @@ public record PersonalVehicleQuickQuote(
             Integer year
             ) implements
             PersonalVehicleData,
-            CustomerObject<PersonalVehicleQuickQuoteData>,
+            CustomerObject,
             Validatable {
 
         public static final String TYPE = "PersonalVehicleQuickQuoteData";

@@ -146,7 +146,7 @@ public record ThirdPartyQuote(
 		if (element == null) {
 			return null;
 		}
-        return new ThirdPartyQuote(PADeductible.fromMap(element.coverageTerms()), PALimit.fromMap(element.coverageTerms()), element);
+        return new ThirdPartyQuote(com.garrirex.deployment.customer.PADeductible.fromMap(element.coverageTerms()), com.garrirex.deployment.customer.PALimit.fromMap(element.coverageTerms()), element);
 	}
 
     public static ThirdPartyQuoteBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator,

@@ -148,7 +148,7 @@ public record TransportPolicy(
 		if (element == null) {
 			return null;
 		}
-        return new TransportPolicy(PADeductible.fromMap(element.coverageTerms()), PALimit.fromMap(element.coverageTerms()), element);
+        return new TransportPolicy(com.garrirex.deployment.customer.PADeductible.fromMap(element.coverageTerms()), com.garrirex.deployment.customer.PALimit.fromMap(element.coverageTerms()), element);
 	}
 
     /**

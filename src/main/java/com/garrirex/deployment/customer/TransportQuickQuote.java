@@ -145,7 +145,7 @@ public record TransportQuickQuote(
 		if (element == null) {
 			return null;
 		}
-        return new TransportQuickQuote(PADeductible.fromMap(element.coverageTerms()), PALimit.fromMap(element.coverageTerms()), element);
+        return new TransportQuickQuote(com.garrirex.deployment.customer.PADeductible.fromMap(element.coverageTerms()), com.garrirex.deployment.customer.PALimit.fromMap(element.coverageTerms()), element);
 	}
 
     public static TransportQuickQuoteBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator,

@@ -122,12 +122,12 @@ public record WindscreenPolicy(
 		rawCoverageTerms.put("PADeductible", paDeductible == null ? null : Enum.class.isAssignableFrom(paDeductible.getClass()) ? paDeductible.toString() : paDeductible);
 		rawCoverageTerms.put("PALimit", paLimit == null ? null : Enum.class.isAssignableFrom(paLimit.getClass()) ? paLimit.toString() : paLimit);
 		// Null terms are dropped first because toUnmodifiableMap throws on null values.
-		Map<?, ?> coverageTerms = rawCoverageTerms.entrySet().stream().filter(each -> each.getValue() != null).collect(
+		Map<String, Object> coverageTerms = rawCoverageTerms.entrySet().stream().filter(each -> each.getValue() != null).collect(
 				Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue)
 		);
 		// This coverage has no child elements and no data fields.
-		Collection<? extends Elemental> elements = List.of();
-		Map<?, ?> data = Map.of();
+		Collection<Element> elements = List.of();
+		Map<String, Object> data = Map.of();
 		return element.toBuilder()
 			.type(type())
 			.elements(Collections.unmodifiableCollection(elements))

@@ -1,0 +1,6 @@
+/* Stand-in for the host platform's API: only what the deployment calls. */
+package com.garrirex.coremodel;
+
+public enum ActivityReferenceType {
+    quote, policy, transaction, account, invoice
+}

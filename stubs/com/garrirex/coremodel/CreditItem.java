@@ -1,0 +1,5 @@
+/* Stand-in for the host platform's API: only what the deployment calls. */
+package com.garrirex.coremodel;
+
+public interface CreditItem {
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the host platform's API: only what the deployment calls. */
+package com.garrirex.coremodel;
+
+import java.util.Optional;
+
+public interface NumberingTriggerHolder {
+
+    NumberingTrigger numberingTrigger();
+
+    Optional<String> numberingPlanName();
+}

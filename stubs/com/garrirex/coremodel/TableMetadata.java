@@ -1,0 +1,8 @@
+/* Stand-in for the host platform's API: only what the deployment calls. */
+package com.garrirex.coremodel;
+
+public interface TableMetadata {
+    String staticName();
+    SelectionTimeBasis selectionTimeBasis();
+    byte[] makeKey();
+}
