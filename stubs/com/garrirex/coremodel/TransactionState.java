@@ -2,5 +2,5 @@
 package com.garrirex.coremodel;
 
 public enum TransactionState {
-    draft
+    draft, validated
 }
