@@ -62,7 +62,7 @@ class AccountPaymentTablesTest {
 
     @Test
     void memberAccountReportsEachBrokenRuleAndDefaultsItsInvoiceDocument() {
-        assertErrors(MemberAccount.builder().region(Optional.empty()).build(),
+        assertErrors(MemberAccount.builder().build(),
                 "email' is missing", "firstName' is missing", "lastName' is missing");
         assertErrors(account(data("", " ", "", null), null), "email' is missing", "email' value doesn't match",
                 "firstName' is missing", "lastName' is missing", "lastName' length is less than min");

@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
- * Immutable account record. Only data, contacts and invoiceDocument are normalized on
+ * Immutable account record. Only data, contacts, region and invoiceDocument are normalized on
  * construction. Every other Optional component keeps whatever the builder held, and that includes
  * null when its setter was never called.
  */
@@ -56,6 +56,9 @@ public record MemberAccount(ULID locator, MemberAccountData data, Optional<Strin
         if (contacts == null) {
             // This empty list is immutable.
             contacts = List.of();
+        }
+        if (region == null) {
+            region = Optional.empty();
         }
         // An empty Optional is replaced too, so an account always ends up with an invoice
         // document. Clearing it through the builder brings back "InvoiceDoc".
@@ -197,8 +200,8 @@ public record MemberAccount(ULID locator, MemberAccountData data, Optional<Strin
             // the pattern. The null guard keeps a missing email to the single "missing" message,
             // while "" fails both checks. The message repeats the pattern, so change both
             // together.
-            if (this.email != null && !Pattern.compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+.[a-zA-Z]{2,}$").matcher(this.email).matches()) {
-                errors.addError("'memberAccount.email' value doesn't match regex '^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+.[a-zA-Z]{2,}$'");
+            if (this.email != null && !Pattern.compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$").matcher(this.email).matches()) {
+                errors.addError("'memberAccount.email' value doesn't match regex '^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$'");
             }
             if (this.firstName == null || this.firstName.isBlank()) {
                 errors.addError("Non optional property 'memberAccount.firstName' is missing");

@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
  */
 public enum PALimit implements CoverageTerms, Validatable {
 
-  PAL100_000("$100,000!",BigDecimal.valueOf(100000),""),
+  PAL100_000("$100,000",BigDecimal.valueOf(100000),""),
   PAL10_000("$10,000",BigDecimal.valueOf(10000),""),
   PAL1_000_000("$1,000,000",BigDecimal.valueOf(1000000),""),
   PAL20_000("$20,000",BigDecimal.valueOf(20000),""),

@@ -148,7 +148,7 @@ public record PersonalAutoQuickQuote(ULID locator, QuickQuoteState state, String
         if(startTime.isPresent() && endTime.isPresent() && startTime.get().isAfter(endTime.get())){
             validationErrors.addError("startTime["+startTime.get()+"] is after endTime["+endTime.get()+"]");
         }
-        if(accountLocator == null){
+        if(accountLocator == null || accountLocator.isEmpty()){
             validationErrors.addError("Non optional property 'accountLocator' missing");
         }
         if(personalVehicles == null || personalVehicles.isEmpty()){
@@ -348,9 +348,9 @@ public PersonalAutoQuickQuoteBuilder contacts(Collection<ContactRoles> c) {
 public PersonalAutoQuickQuoteBuilder addContact(ContactRoles roles) {
     var c = this.contacts;
     // Any collection other than an ArrayList is copied first, because List.of and List.copyOf
-    // results reject add.
+    // results reject add; a fresh builder's null starts an empty list.
     if(!(c instanceof ArrayList)) {
-        this.contacts = new ArrayList<>(this.contacts);
+        this.contacts = c == null ? new ArrayList<>() : new ArrayList<>(c);
     }
     this.contacts.add(roles);
     return this;
@@ -439,9 +439,9 @@ public PersonalAutoQuickQuoteBuilder personalVehicles(Collection<PersonalVehicle
 public PersonalAutoQuickQuoteBuilder addPersonalVehicle(Consumer<PersonalVehicleQuickQuote.PersonalVehicleQuickQuoteBuilder> personalVehiclesBuilder) {
     var c = this.personalVehicles;
     // The record always holds a List.copyOf result, so the first add after toBuilder copies it
-    // into an ArrayList; later adds reuse that list.
+    // into an ArrayList, and a fresh builder's null starts an empty one; later adds reuse that list.
     if(!(c instanceof ArrayList)) {
-        this.personalVehicles = new ArrayList<>(this.personalVehicles);
+        this.personalVehicles = c == null ? new ArrayList<>() : new ArrayList<>(c);
     }
     // Requires element to be set on this builder first; the new vehicle takes its tenant, root and
     // parent locators from it.

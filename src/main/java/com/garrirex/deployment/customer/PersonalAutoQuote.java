@@ -147,7 +147,7 @@ public record PersonalAutoQuote(ULID locator, QuoteState state, String productNa
         if(startTime.isPresent() && endTime.isPresent() && startTime.get().isAfter(endTime.get())){
             validationErrors.addError("startTime["+startTime.get()+"] is after endTime["+endTime.get()+"]");
         }
-        if(accountLocator == null){
+        if(accountLocator == null || accountLocator.isEmpty()){
             validationErrors.addError("Non optional property 'accountLocator' missing");
         }
         if(personalVehicles == null || personalVehicles.isEmpty()){

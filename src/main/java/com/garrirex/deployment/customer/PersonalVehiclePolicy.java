@@ -296,8 +296,8 @@ public record PersonalVehiclePolicy(
     }
 
     /**
-     * Only bodilyInjury, propertyDamage and medicalPayments are created when absent, and then
-     * defaulted. The other children are defaulted only if present. The data object is left
+     * Only bodilyInjury, propertyDamage, medicalPayments and collision are created when absent, and
+     * then defaulted. The other children are defaulted only if present. The data object is left
      * untouched.
      */
     @Override
@@ -345,9 +345,8 @@ public record PersonalVehiclePolicy(
         if (this.uninsuredMotorist != null) {
             builder.uninsuredMotorist(this.uninsuredMotorist.applyDefaults(deploymentConfig));
         }
-        if (this.collision != null) {
-            builder.collision(this.collision.applyDefaults(deploymentConfig));
-        }
+        var collision = this.collision != null ? this.collision : CollisionPolicy.builder(this.element.tenantLocator(), this.element.rootLocator(), this.element.locator(), null, null).build();
+        builder.collision(collision.applyDefaults(deploymentConfig));
         return builder.build();
     }
 
@@ -1471,8 +1470,8 @@ public record PersonalVehiclePolicy(
             }
 
             // Vin - Not matching RegEx pattern
-            if (vin != null && !java.util.regex.Pattern.compile("[(A-H|J-N|P|R-Z|0-9)]{17}").matcher(vin).matches()) {
-                entity.addError("'personalVehiclePolicyData.vin' value doesn't match regex '[(A-H|J-N|P|R-Z|0-9)]{17}'");
+            if (vin != null && !java.util.regex.Pattern.compile("[A-HJ-NPR-Z0-9]{17}").matcher(vin).matches()) {
+                entity.addError("'personalVehiclePolicyData.vin' value doesn't match regex '[A-HJ-NPR-Z0-9]{17}'");
             }
 
             // Year - Not optional

@@ -198,8 +198,8 @@ public record PersonalVehicleQuickQuote(
         MedicalPaymentsQuickQuote medicalPaymentsToUse = medicalPayments;
         medicalPaymentsToUse = this.medicalPayments == null ? MedicalPaymentsQuickQuote.builder(this.element().tenantLocator(), this.element().rootLocator(), this.element().locator(), null, null).build() : medicalPaymentsToUse;
         builder.medicalPayments(medicalPaymentsToUse.applyDefaults(config));
-        // The remaining coverages, collision included, are defaulted only when present. An absent
-        // one stays null.
+        // The remaining coverages are defaulted only when present, and an absent one stays null;
+        // collision, required, is created like the first three.
         if(ownDamage != null) builder.ownDamage(ownDamage.applyDefaults(config));
         if(fire != null) builder.fire(fire.applyDefaults(config));
         if(theft != null) builder.theft(theft.applyDefaults(config));
@@ -210,7 +210,8 @@ public record PersonalVehicleQuickQuote(
         if(roadsideService != null) builder.roadsideService(roadsideService.applyDefaults(config));
         if(underinsuredMotorist != null) builder.underinsuredMotorist(underinsuredMotorist.applyDefaults(config));
         if(uninsuredMotorist != null) builder.uninsuredMotorist(uninsuredMotorist.applyDefaults(config));
-        if(collision != null) builder.collision(collision.applyDefaults(config));
+        CollisionQuickQuote collisionToUse = this.collision == null ? CollisionQuickQuote.builder(this.element().tenantLocator(), this.element().rootLocator(), this.element().locator(), null, null).build() : collision;
+        builder.collision(collisionToUse.applyDefaults(config));
         return builder.build();
     }
 
@@ -1096,9 +1097,9 @@ public record PersonalVehicleQuickQuote(
               // matches() must cover the whole string, so the value has to be exactly 17 matching
               // characters. The pattern is compiled again on every call.
               if(this.vin != null
-                  && !Pattern.compile("[(A-H|J-N|P|R-Z|0-9)]{17}").matcher(this.vin).matches()) {
+                  && !Pattern.compile("[A-HJ-NPR-Z0-9]{17}").matcher(this.vin).matches()) {
                   builder.addError(
-                     "'personalVehicleQuickQuoteData.vin' value doesn't match regex '[(A-H|J-N|P|R-Z|0-9)]{17}'"
+                     "'personalVehicleQuickQuoteData.vin' value doesn't match regex '[A-HJ-NPR-Z0-9]{17}'"
                   );
               }
               if(this.year == null) {

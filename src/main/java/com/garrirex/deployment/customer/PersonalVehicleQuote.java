@@ -240,9 +240,8 @@ public record PersonalVehicleQuote(BodilyInjuryQuote bodilyInjury, PropertyDamag
         if (uninsuredMotorist != null) {
             validationItems.addAll(uninsuredMotorist.validate(config, context));
         }
-        // collision is required like the first three coverages, but applyDefaults does not create
-        // it when absent. A missing collision therefore still fails validation after defaults are
-        // applied.
+        // collision is required like the first three coverages, and applyDefaults creates it when
+        // absent.
         if (collision == null) {
             validationItem.addError("'" + "collision" + "' is required");
         } else {
@@ -287,7 +286,7 @@ public record PersonalVehicleQuote(BodilyInjuryQuote bodilyInjury, PropertyDamag
                         .build();
         builder.medicalPayments(medicalPaymentsObj.applyDefaults(config));
         // Optional coverages are never created by defaults. Only the ones already present get
-        // their own defaults applied.
+        // their own defaults applied; collision, required, is created like the first three.
         if (ownDamage != null) {
             builder.ownDamage(ownDamage.applyDefaults(config));
         }
@@ -318,9 +317,13 @@ public record PersonalVehicleQuote(BodilyInjuryQuote bodilyInjury, PropertyDamag
         if (uninsuredMotorist != null) {
             builder.uninsuredMotorist(uninsuredMotorist.applyDefaults(config));
         }
-        if (collision != null) {
-            builder.collision(collision.applyDefaults(config));
-        }
+        CollisionQuote collisionObj = collision != null
+                ? collision
+                : CollisionQuote
+                        .builder(this.element.tenantLocator(), this.element.rootLocator(),
+                                this.element.locator(), null, null)
+                        .build();
+        builder.collision(collisionObj.applyDefaults(config));
         return builder.build();
     }
 
@@ -1160,11 +1163,11 @@ public record PersonalVehicleQuote(BodilyInjuryQuote bodilyInjury, PropertyDamag
                 // the bracketed class. A 16 or 18 character vin fails, and so does one with
                 // surrounding spaces, because nothing trims it first. A blank vin passes the null
                 // check above, so it gets the missing error and this regex error together.
-                Pattern p = Pattern.compile("[(A-H|J-N|P|R-Z|0-9)]{17}");
+                Pattern p = Pattern.compile("[A-HJ-NPR-Z0-9]{17}");
                 Matcher m = p.matcher(this.vin);
                 if (!m.matches()) {
                     validationItem.addError(
-                            "'personalVehicleQuoteData.vin' value doesn't match regex '[(A-H|J-N|P|R-Z|0-9)]{17}'");
+                            "'personalVehicleQuoteData.vin' value doesn't match regex '[A-HJ-NPR-Z0-9]{17}'");
                 }
             }
             if (this.year == null) {

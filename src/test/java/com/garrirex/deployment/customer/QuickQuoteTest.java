@@ -1,5 +1,6 @@
 package com.garrirex.deployment.customer;
 
+import com.garrirex.coremodel.ContactRoles;
 import com.garrirex.coremodel.Element;
 import com.garrirex.coremodel.QuickQuoteState;
 import com.garrirex.coremodel.Validatable;
@@ -66,6 +67,20 @@ class QuickQuoteTest {
     }
 
     @Test
+    void aNewBuilderTakesContactsAndVehiclesWhoseDefaultsCreateTheRequiredCoverages() {
+        ContactRoles roles = new ContactRoles() { };
+        var quote = PersonalAutoQuickQuote.builder().element(root("PersonalAutoQuickQuote", autoData(false)))
+                .addContact(roles).addPersonalVehicle(vehicle -> { }).build();
+
+        assertEquals(List.of(roles), List.copyOf(quote.contacts()));
+        var vehicle = quote.personalVehicles().iterator().next().applyDefaults(CONFIG);
+        assertEquals(List.of(vehicle.locator(), vehicle.locator(), vehicle.locator(), vehicle.locator()),
+                List.of(vehicle.bodilyInjury().element().parentLocator(), vehicle.propertyDamage().element()
+                        .parentLocator(), vehicle.medicalPayments().element().parentLocator(),
+                        vehicle.collision().element().parentLocator()));
+    }
+
+    @Test
     void defaultsKeepWhatIsSetAndCountTheTermInTheQuotesTimezone() {
         // 03:00Z on 29 Feb 2024 is still 28 Feb in New York, so the zone decides the end.
         Instant start = Instant.parse("2024-02-29T03:00:00Z");
@@ -79,8 +94,10 @@ class QuickQuoteTest {
 
     @Test
     void validateReportsTimesVehiclesDataOptionsAndVehicleItems() {
-        var empty = quickQuote(null, null, null, null, root("PersonalAutoQuickQuote", null));
+        var empty = quickQuote(null, null, null, null, root("PersonalAutoQuickQuote", null)).toBuilder()
+                .accountLocator((ULID) null).build();
         assertEquals(List.of("endTime is required but missing", "startTime is required but missing",
+                        "Non optional property 'accountLocator' missing",
                         "'personalVehicles' should have at least one element", "'claims' is missing",
                         "'felony' is missing", "'fraud' is missing", "'priorclaims' is missing"),
                 errors(empty.validate(CONFIG, CONTEXT)).stream().map(e -> e.substring(24)).toList());

@@ -86,7 +86,7 @@ class QuoteTest {
                 "\"RSL100\"", "\"RSL7\"", "\"claims\": \"No\"", "\"claims\": \"yes\""));
 
         assertEquals(List.of("'driver.licenseNum' value doesn't match regex '^[0-9]{9}$'",
-                "'personalVehicleQuoteData.vin' value doesn't match regex '[(A-H|J-N|P|R-Z|0-9)]{17}'",
+                "'personalVehicleQuoteData.vin' value doesn't match regex '[A-HJ-NPR-Z0-9]{17}'",
                 "Non optional property 'personalVehicleQuoteData.vin' is missing"),
                 errors.get(FIRST_VEHICLE.toString()).stream().sorted().toList());
         var second = errors.get(SECOND_VEHICLE.toString());
@@ -97,9 +97,13 @@ class QuoteTest {
         assertEquals(1, errors.get(ROOT.toString()).size());
         assertTrue(errors.get(ROOT.toString()).get(0).startsWith("Property 'personalAutoQuoteData.claims'"));
 
-        var times = errors(quote("\"productName\"", "\"startTime\": \"2027-02-01T05:00:00Z\", "
-                + "\"endTime\": \"2027-01-01T05:00:00Z\", \"productName\"", "\"CollisionQuote\"", "\"NoQuote\""));
-        assertEquals(List.of("'collision' is required"), times.get(FIRST_VEHICLE.toString()));
+        var noCollision = quote("\"productName\"", "\"startTime\": \"2027-02-01T05:00:00Z\", "
+                + "\"endTime\": \"2027-01-01T05:00:00Z\", \"productName\"", "\"CollisionQuote\"", "\"NoQuote\"");
+        var times = errors(noCollision);
+        var created = noCollision.personalVehicles().iterator().next().collision();
+        assertEquals(List.of(FIRST_VEHICLE, List.of("'PADeductible' is required")),
+                List.of(created.element().parentLocator(), times.get(created.locator().toString())));
+        assertNull(times.get(FIRST_VEHICLE.toString()));
         assertEquals(List.of("startTime[2027-02-01T05:00:00Z] is after endTime[2027-01-01T05:00:00Z]"),
                 times.get(ROOT.toString()));
 

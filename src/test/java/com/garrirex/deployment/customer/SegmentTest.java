@@ -76,5 +76,7 @@ class SegmentTest {
                 "PersonalAutoSegment: 'claims'", "PersonalAutoSegment: 'convictions'",
                 "PersonalAutoSegment: 'suspendedLicense'"), errors(segment.validate(CONFIG, CONTEXT)).stream()
                 .map(e -> e.replaceAll(" should be one of.*", "")).toList());
+        var policy = segment.applyDefaults(CONFIG).personalVehicles().iterator().next();
+        assertEquals(policy.locator(), policy.collision().element().parentLocator());
     }
 }
