@@ -112,11 +112,10 @@ public record BodilyInjuryPolicy(
         BodilyInjuryPolicyBuilder builder = toBuilder();
 
         if (deductible != null) {
-            // The cast assumes each term's removal step returns its own type.
-            builder.PADeductible((PADeductible) deductible.applyAvailabilityRemovals(triggeringTime));
+            builder.PADeductible(deductible.applyAvailabilityRemovals(triggeringTime));
         }
         if (limit != null) {
-            builder.PALimit((PALimit) limit.applyAvailabilityRemovals(triggeringTime));
+            builder.PALimit(limit.applyAvailabilityRemovals(triggeringTime));
         }
 
         return builder.build();

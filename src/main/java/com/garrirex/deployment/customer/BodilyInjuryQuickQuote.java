@@ -101,11 +101,10 @@ public record BodilyInjuryQuickQuote(
         BodilyInjuryQuickQuoteBuilder builder = toBuilder();
 
         if (deductible != null) {
-            // The cast assumes the removal step returns the same term type.
-            builder.PADeductible((PADeductible) deductible.applyAvailabilityRemovals(triggeringTime));
+            builder.PADeductible(deductible.applyAvailabilityRemovals(triggeringTime));
         }
         if (limit != null) {
-            builder.PALimit((PALimit) limit.applyAvailabilityRemovals(triggeringTime));
+            builder.PALimit(limit.applyAvailabilityRemovals(triggeringTime));
         }
 
         return builder.build();

@@ -101,11 +101,10 @@ public record BodilyInjuryQuote(
         BodilyInjuryQuoteBuilder builder = toBuilder();
 
         if (deductible != null) {
-            // This assumes each term's removal step returns its own type.
-            builder.PADeductible((PADeductible) deductible.applyAvailabilityRemovals(triggeringTime));
+            builder.PADeductible(deductible.applyAvailabilityRemovals(triggeringTime));
         }
         if (limit != null) {
-            builder.PALimit((PALimit) limit.applyAvailabilityRemovals(triggeringTime));
+            builder.PALimit(limit.applyAvailabilityRemovals(triggeringTime));
         }
 
         return builder.build();

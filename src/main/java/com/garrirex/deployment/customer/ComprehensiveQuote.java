@@ -85,7 +85,6 @@ public record ComprehensiveQuote(PADeductible PADeductible, @JsonView({ Internal
   }
 
   public Element toElement(DeploymentFactory factory) {
-    String elementType = type();
     Map<String, Object> coverageTerms = new HashMap<String, Object>();
     // enum terms are stored by name; unset terms are dropped below
     coverageTerms.put("PADeductible", PADeductible == null ? null : Enum.class.isAssignableFrom(PADeductible.getClass()) ? PADeductible.toString() : PADeductible);
@@ -94,15 +93,14 @@ public record ComprehensiveQuote(PADeductible PADeductible, @JsonView({ Internal
     coverageTerms = coverageTerms.entrySet().stream().filter(entry -> entry.getValue() != null).collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
     Collection<Element> elements = List.of();
     Map<String, Object> data = Map.of();
-    ElementCategory category = ElementCategory.coverage;
     // The locators are kept from the existing element, while type, terms, children, data and
     // category are rewritten.
     return element.toBuilder()
-        .type(elementType)
+        .type(type())
         .elements(Collections.unmodifiableCollection(elements))
         .coverageTerms(coverageTerms)
         .data(data)
-        .category(category)
+        .category(ElementCategory.coverage)
         .build();
   }
 

@@ -38,9 +38,7 @@ public record FirePolicy(
     public static final String TYPE = "FirePolicy";
 
     public String type() {
-        // Must match TYPE and the literal set in builder(), because toElement overwrites the
-        // element type with this value.
-        return "FirePolicy";
+        return TYPE;
     }
 
     /**
@@ -119,13 +117,11 @@ public record FirePolicy(
 
         
         if (paDeductible != null) {
-            // The cast through Object narrows whatever type the call is declared to return. A
-            // mismatched value fails with ClassCastException at runtime, not at compile time.
-            builder.PADeductible((PADeductible) (Object) paDeductible.applyAvailabilityRemovals(at));
+            builder.PADeductible(paDeductible.applyAvailabilityRemovals(at));
         }
         
         if (paLimit != null) {
-            builder.PALimit((PALimit) (Object) paLimit.applyAvailabilityRemovals(at));
+            builder.PALimit(paLimit.applyAvailabilityRemovals(at));
         }
         
 
@@ -226,7 +222,7 @@ public record FirePolicy(
      * parent.
      */
     public static FirePolicyBuilder builder(UUID tenantLocator, ULID productLocator, ULID sellableLocator, ULID staticLocator, Instant originalEffectiveTime) {
-        Element element = Element.builder().tenantLocator(tenantLocator).type("FirePolicy").locator(ULID.generate()).staticLocator(staticLocator).rootLocator(productLocator).parentLocator(sellableLocator).originalEffectiveTime(originalEffectiveTime).build();
+        Element element = Element.builder().tenantLocator(tenantLocator).type(TYPE).locator(ULID.generate()).staticLocator(staticLocator).rootLocator(productLocator).parentLocator(sellableLocator).originalEffectiveTime(originalEffectiveTime).build();
         return new FirePolicyBuilder().element(element);
     }
 

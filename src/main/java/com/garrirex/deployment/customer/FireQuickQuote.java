@@ -38,9 +38,7 @@ public record FireQuickQuote(
     public static final String TYPE = "FireQuickQuote";
 
     public String type() {
-        // Must match TYPE and the literal in builder(), since toElement overwrites the element
-        // type with this value.
-        return "FireQuickQuote";
+        return TYPE;
     }
 
     /**
@@ -110,13 +108,11 @@ public record FireQuickQuote(
 
         
         if (paDeductible != null) {
-            // The cast through Object defers the type check to runtime, where a mismatch throws
-            // ClassCastException.
-            builder.PADeductible((PADeductible) (Object) paDeductible.applyAvailabilityRemovals(at));
+            builder.PADeductible(paDeductible.applyAvailabilityRemovals(at));
         }
         
         if (paLimit != null) {
-            builder.PALimit((PALimit) (Object) paLimit.applyAvailabilityRemovals(at));
+            builder.PALimit(paLimit.applyAvailabilityRemovals(at));
         }
         
 
@@ -174,7 +170,7 @@ public record FireQuickQuote(
      * the parent.
      */
     public static FireQuickQuoteBuilder builder(UUID tenantLocator, ULID productLocator, ULID sellableLocator, ULID staticLocator, Instant originalEffectiveTime) {
-        Element element = Element.builder().tenantLocator(tenantLocator).type("FireQuickQuote").locator(ULID.generate()).staticLocator(staticLocator).rootLocator(productLocator).parentLocator(sellableLocator).originalEffectiveTime(originalEffectiveTime).build();
+        Element element = Element.builder().tenantLocator(tenantLocator).type(TYPE).locator(ULID.generate()).staticLocator(staticLocator).rootLocator(productLocator).parentLocator(sellableLocator).originalEffectiveTime(originalEffectiveTime).build();
         return new FireQuickQuoteBuilder().element(element);
     }
 

@@ -38,9 +38,7 @@ public record FireQuote(
     public static final String TYPE = "FireQuote";
 
     public String type() {
-        // Keep in step with TYPE and the literal in builder(), because toElement overwrites the
-        // element type with this value.
-        return "FireQuote";
+        return TYPE;
     }
 
     /**
@@ -110,13 +108,11 @@ public record FireQuote(
 
         
         if (paDeductible != null) {
-            // The cast through Object is checked only at runtime and throws ClassCastException on
-            // a mismatch.
-            builder.PADeductible((PADeductible) (Object) paDeductible.applyAvailabilityRemovals(at));
+            builder.PADeductible(paDeductible.applyAvailabilityRemovals(at));
         }
         
         if (paLimit != null) {
-            builder.PALimit((PALimit) (Object) paLimit.applyAvailabilityRemovals(at));
+            builder.PALimit(paLimit.applyAvailabilityRemovals(at));
         }
         
 
@@ -173,7 +169,7 @@ public record FireQuote(
      * the parent.
      */
     public static FireQuoteBuilder builder(UUID tenantLocator, ULID productLocator, ULID sellableLocator, ULID staticLocator, Instant originalEffectiveTime) {
-        Element element = Element.builder().tenantLocator(tenantLocator).type("FireQuote").locator(ULID.generate()).staticLocator(staticLocator).rootLocator(productLocator).parentLocator(sellableLocator).originalEffectiveTime(originalEffectiveTime).build();
+        Element element = Element.builder().tenantLocator(tenantLocator).type(TYPE).locator(ULID.generate()).staticLocator(staticLocator).rootLocator(productLocator).parentLocator(sellableLocator).originalEffectiveTime(originalEffectiveTime).build();
         return new FireQuoteBuilder().element(element);
     }
 

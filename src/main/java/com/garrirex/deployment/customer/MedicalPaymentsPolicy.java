@@ -128,9 +128,7 @@ public record MedicalPaymentsPolicy(
     // A null limit passes through unchanged, because availability checks never supply a default;
     // applyDefaults does that.
     if (this.paLimit != null) {
-      // The cast through Object compiles whatever applyAvailabilityRemovals declares as its return
-      // type. A result that is not a PALimit throws ClassCastException here.
-      builder.PALimit((PALimit) (Object) this.paLimit.applyAvailabilityRemovals(effectiveTime));
+      builder.PALimit(this.paLimit.applyAvailabilityRemovals(effectiveTime));
     }
   }
 
@@ -152,8 +150,8 @@ public record MedicalPaymentsPolicy(
 
     // Nulls must be dropped first, because Collectors.toUnmodifiableMap throws
     // NullPointerException on a null value. A null limit therefore leaves coverageTerms empty.
-    Map coverageTerms = (Map)mutableCoverageTerms.entrySet().stream()
-        .filter(it -> ((Map.Entry) it).getValue() != null)
+    Map coverageTerms = mutableCoverageTerms.entrySet().stream()
+        .filter(it -> it.getValue() != null)
         .collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
 
     List nestedElements = List.of();

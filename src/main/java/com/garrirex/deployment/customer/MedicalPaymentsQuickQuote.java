@@ -121,9 +121,7 @@ public record MedicalPaymentsQuickQuote(
   private void applyCoverageTermsDefaults(MedicalPaymentsQuickQuoteBuilder builder, java.time.Instant effectiveTime) {
     // A null limit passes through unchanged; only applyDefaults supplies a default.
     if (this.paLimit != null) {
-      // The cast through Object compiles whatever applyAvailabilityRemovals declares as its return
-      // type. A result that is not a PALimit throws ClassCastException here.
-      builder.PALimit((PALimit) (Object) this.paLimit.applyAvailabilityRemovals(effectiveTime));
+      builder.PALimit(this.paLimit.applyAvailabilityRemovals(effectiveTime));
     }
   }
 
@@ -145,8 +143,8 @@ public record MedicalPaymentsQuickQuote(
 
     // Nulls are filtered out first, because Collectors.toUnmodifiableMap throws
     // NullPointerException on a null value. A null limit leaves coverageTerms empty.
-    Map coverageTerms = (Map)mutableCoverageTerms.entrySet().stream()
-        .filter(it -> ((Map.Entry) it).getValue() != null)
+    Map coverageTerms = mutableCoverageTerms.entrySet().stream()
+        .filter(it -> it.getValue() != null)
         .collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
 
     List nestedElements = List.of();

@@ -121,9 +121,7 @@ public record MedicalPaymentsQuote(
   private void applyCoverageTermsDefaults(MedicalPaymentsQuoteBuilder builder, java.time.Instant effectiveTime) {
     // A null limit stays null here, and defaults come only from applyDefaults.
     if (this.paLimit != null) {
-      // The cast through Object compiles regardless of the declared return type of
-      // applyAvailabilityRemovals. A non-PALimit result throws ClassCastException.
-      builder.PALimit((PALimit) (Object) this.paLimit.applyAvailabilityRemovals(effectiveTime));
+      builder.PALimit(this.paLimit.applyAvailabilityRemovals(effectiveTime));
     }
   }
 
@@ -145,8 +143,8 @@ public record MedicalPaymentsQuote(
 
     // Null values are removed first, because Collectors.toUnmodifiableMap throws
     // NullPointerException on them. A null limit means empty coverageTerms.
-    Map coverageTerms = (Map)mutableCoverageTerms.entrySet().stream()
-        .filter(it -> ((Map.Entry) it).getValue() != null)
+    Map coverageTerms = mutableCoverageTerms.entrySet().stream()
+        .filter(it -> it.getValue() != null)
         .collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
 
     List nestedElements = List.of();

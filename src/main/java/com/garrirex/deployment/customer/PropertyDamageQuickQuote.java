@@ -97,17 +97,16 @@ public record PropertyDamageQuickQuote(
     }
 
     /**
-     * The cast assumes each term returns its own type from applyAvailabilityRemovals; any other
-     * type throws ClassCastException. Null terms stay null.
+     * Null terms stay null.
      */
     @Override
     public PropertyDamageQuickQuote applyAvailabilityRemovals(Instant effectiveTime) {
         PropertyDamageQuickQuoteBuilder builder = toBuilder();
         if (paDeductible != null) {
-            builder.PADeductible((PADeductible) paDeductible.applyAvailabilityRemovals(effectiveTime));
+            builder.PADeductible(paDeductible.applyAvailabilityRemovals(effectiveTime));
         }
         if (paLimit != null) {
-            builder.PALimit((PALimit) paLimit.applyAvailabilityRemovals(effectiveTime));
+            builder.PALimit(paLimit.applyAvailabilityRemovals(effectiveTime));
         }
 
         return builder.build();

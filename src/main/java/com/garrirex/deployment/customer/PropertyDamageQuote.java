@@ -97,17 +97,16 @@ public record PropertyDamageQuote(
     }
 
     /**
-     * Each result is cast back to its term type, and a different type throws ClassCastException.
      * Null terms are skipped.
      */
     @Override
     public PropertyDamageQuote applyAvailabilityRemovals(Instant effectiveTime) {
         PropertyDamageQuoteBuilder builder = toBuilder();
         if (paDeductible != null) {
-            builder.PADeductible((PADeductible) paDeductible.applyAvailabilityRemovals(effectiveTime));
+            builder.PADeductible(paDeductible.applyAvailabilityRemovals(effectiveTime));
         }
         if (paLimit != null) {
-            builder.PALimit((PALimit) paLimit.applyAvailabilityRemovals(effectiveTime));
+            builder.PALimit(paLimit.applyAvailabilityRemovals(effectiveTime));
         }
 
         return builder.build();

@@ -74,22 +74,18 @@ public record RoadsideServicePolicy(
      */
     @Override
     public RoadsideServicePolicy applyDefaults(DeploymentConfig deploymentConfig) {
-        //noinspection UnnecessaryLocalVariable
-        RoadsideServicePolicy result = this.toBuilder()
+        return this.toBuilder()
             .build();
-        return result;
     }
 
     @Override
     public RoadsideServicePolicy applyAvailabilityRemovals(Instant timestamp) {
-        // The cast assumes the term hands back an RSLimit; a null term stays null and the element
-        // is kept as is.
+        // A null term stays null and the element is kept as is.
         RoadsideServicePolicyBuilder builder = this.toBuilder();
         if (rsLimit != null) {
-            builder.RSLimit((RSLimit) rsLimit.applyAvailabilityRemovals(timestamp));
+            builder.RSLimit(rsLimit.applyAvailabilityRemovals(timestamp));
         }
-        RoadsideServicePolicy res = builder.build();
-        return res;
+        return builder.build();
     }
 
     @JsonIgnore
@@ -111,21 +107,19 @@ public record RoadsideServicePolicy(
 
         // Starting from the existing element keeps its locators and tenant; type, children, data
         // and category are overwritten on every call.
-        com.garrirex.coremodel.Element result = element.toBuilder()
+        return element.toBuilder()
             .type(type())
             .elements(Collections.unmodifiableCollection(elements))
             .coverageTerms(coverageTerms)
             .data(data)
             .category(ElementCategory.coverage)
             .build();
-        return result;
     }
 
     public static RoadsideServicePolicy fromElement(DeploymentFactory f, com.garrirex.coremodel.Element e) {
         if (e == null) {return null;}
         // The given element is kept whole, so a later toElement writes back the same locators.
-        RoadsideServicePolicy result = new RoadsideServicePolicy(RSLimit.fromMap(e.coverageTerms()), e);
-        return result;
+        return new RoadsideServicePolicy(RSLimit.fromMap(e.coverageTerms()), e);
     }
 
     /**

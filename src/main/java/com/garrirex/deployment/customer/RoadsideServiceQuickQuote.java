@@ -68,21 +68,18 @@ public record RoadsideServiceQuickQuote(
      */
     @Override
     public RoadsideServiceQuickQuote applyDefaults(DeploymentConfig deploymentConfig) {
-        //noinspection UnnecessaryLocalVariable
-        RoadsideServiceQuickQuote result = this.toBuilder()
+        return this.toBuilder()
             .build();
-        return result;
     }
 
     @Override
     public RoadsideServiceQuickQuote applyAvailabilityRemovals(Instant timestamp) {
         RoadsideServiceQuickQuoteBuilder builder = this.toBuilder();
         if (rsLimit != null) {
-            // The cast assumes the term returns an RSLimit; a null term is left null.
-            builder.RSLimit((RSLimit) rsLimit.applyAvailabilityRemovals(timestamp));
+            // A null term is left null.
+            builder.RSLimit(rsLimit.applyAvailabilityRemovals(timestamp));
         }
-        RoadsideServiceQuickQuote res = builder.build();
-        return res;
+        return builder.build();
     }
 
     @JsonIgnore
@@ -103,21 +100,19 @@ public record RoadsideServiceQuickQuote(
 
         // Building from the existing element keeps its locators and tenant; type, children, data
         // and category are replaced each time.
-        com.garrirex.coremodel.Element result = element.toBuilder()
+        return element.toBuilder()
             .type(type())
             .elements(Collections.unmodifiableCollection(elements))
             .coverageTerms(coverageTerms)
             .data(data)
             .category(ElementCategory.coverage)
             .build();
-        return result;
     }
 
     public static RoadsideServiceQuickQuote fromElement(DeploymentFactory f, com.garrirex.coremodel.Element e) {
         if (e == null) {return null;}
         // The source element is kept whole, so toElement round-trips its locators.
-        RoadsideServiceQuickQuote result = new RoadsideServiceQuickQuote(RSLimit.fromMap(e.coverageTerms()), e);
-        return result;
+        return new RoadsideServiceQuickQuote(RSLimit.fromMap(e.coverageTerms()), e);
     }
 
     /**

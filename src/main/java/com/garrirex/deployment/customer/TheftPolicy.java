@@ -101,12 +101,11 @@ public record TheftPolicy(
 	public TheftPolicy applyAvailabilityRemovals(Instant availability) {
 		var b = this.toBuilder();
 		if (this.paDeductible != null) {
-			// This cast assumes the term's applyAvailabilityRemovals returns its own type. Null
-			// terms are left null.
-			b.PADeductible((PADeductible) this.paDeductible.applyAvailabilityRemovals(availability));
+			// Null terms are left null.
+			b.PADeductible(this.paDeductible.applyAvailabilityRemovals(availability));
 		}
 		if (this.paLimit != null) {
-			b.PALimit((PALimit) this.paLimit.applyAvailabilityRemovals(availability));
+			b.PALimit(this.paLimit.applyAvailabilityRemovals(availability));
 		}
 		return b.build();
 	}

@@ -94,11 +94,10 @@ public record TheftQuickQuote(
     public TheftQuickQuote applyAvailabilityRemovals(Instant availability) {
         var b = this.toBuilder();
         if (this.paDeductible != null) {
-            // This cast assumes the term's applyAvailabilityRemovals returns its own type.
-            b.PADeductible((PADeductible) this.paDeductible.applyAvailabilityRemovals(availability));
+            b.PADeductible(this.paDeductible.applyAvailabilityRemovals(availability));
         }
         if (this.paLimit != null) {
-            b.PALimit((PALimit) this.paLimit.applyAvailabilityRemovals(availability));
+            b.PALimit(this.paLimit.applyAvailabilityRemovals(availability));
         }
         return b.build();
     }

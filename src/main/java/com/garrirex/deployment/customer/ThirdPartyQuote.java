@@ -83,10 +83,10 @@ public record ThirdPartyQuote(
 	public ThirdPartyQuote applyDefaults(DeploymentConfig config) {
         ThirdPartyQuoteBuilder builder = toBuilder();
 		if (this.PADeductible == null) {
-			builder.PADeductible(this.PADeductible.defaultOption());
+			builder.PADeductible(com.garrirex.deployment.customer.PADeductible.defaultOption());
 		}
 		if (this.PALimit == null) {
-			builder.PALimit(this.PALimit.defaultOption());
+			builder.PALimit(com.garrirex.deployment.customer.PALimit.defaultOption());
 		}
         return builder.build();
 	}

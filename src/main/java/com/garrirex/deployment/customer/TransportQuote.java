@@ -86,7 +86,7 @@ public record TransportQuote(PADeductible paDeductible, PALimit paLimit, @JsonVi
 	 */
 	@Override
 	public TransportQuote applyDefaults(DeploymentConfig dc) {
-		var builder = this.<TransportQuote, TransportQuoteBuilder>toBuilder();
+		var builder = this.toBuilder();
 
         if (paDeductible == null) {
 			builder.PADeductible(PADeductible.defaultOption());
@@ -104,14 +104,14 @@ public record TransportQuote(PADeductible paDeductible, PALimit paLimit, @JsonVi
      */
     @Override
     public TransportQuote applyAvailabilityRemovals(Instant effectiveTime) {
-        var builder = this.<TransportQuote, TransportQuoteBuilder>toBuilder();
+        var builder = this.toBuilder();
 
         if (paDeductible != null) {
-			builder.PADeductible((PADeductible) paDeductible.applyAvailabilityRemovals(effectiveTime));
+			builder.PADeductible(paDeductible.applyAvailabilityRemovals(effectiveTime));
 		}
 
         if (paLimit != null) {
-			builder.PALimit((PALimit) paLimit.applyAvailabilityRemovals(effectiveTime));
+			builder.PALimit(paLimit.applyAvailabilityRemovals(effectiveTime));
 		}
 		return builder.build();
     }

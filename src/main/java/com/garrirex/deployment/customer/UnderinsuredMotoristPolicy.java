@@ -52,7 +52,7 @@ public record UnderinsuredMotoristPolicy(PASplitLimit paSplitLimit, @JsonView(In
      * Returns null when the element holds no original effective time.
      */
     public Instant originalEffectiveTime() {
-        return (Instant) element.originalEffectiveTime().orElse(null);
+        return element.originalEffectiveTime().orElse(null);
     }
 
     /**
@@ -85,7 +85,7 @@ public record UnderinsuredMotoristPolicy(PASplitLimit paSplitLimit, @JsonView(In
      */
     @Override
     public UnderinsuredMotoristPolicy applyDefaults(DeploymentConfig dc) {
-        var builder = this.<UnderinsuredMotoristPolicy, UnderinsuredMotoristPolicyBuilder>toBuilder();
+        var builder = this.toBuilder();
 
         return builder.build();
     }
@@ -95,10 +95,10 @@ public record UnderinsuredMotoristPolicy(PASplitLimit paSplitLimit, @JsonView(In
      */
     @Override
     public UnderinsuredMotoristPolicy applyAvailabilityRemovals(Instant effectiveTime) {
-        var builder = this.<UnderinsuredMotoristPolicy, UnderinsuredMotoristPolicyBuilder>toBuilder();
+        var builder = this.toBuilder();
 
         if (paSplitLimit != null) {
-            builder.PASplitLimit((PASplitLimit) paSplitLimit.applyAvailabilityRemovals(effectiveTime));
+            builder.PASplitLimit(paSplitLimit.applyAvailabilityRemovals(effectiveTime));
         }
         return builder.build();
     }
@@ -157,7 +157,7 @@ public record UnderinsuredMotoristPolicy(PASplitLimit paSplitLimit, @JsonView(In
             return null;
         }
 
-        return builder(tenantLocator, rootLocator, parentLocator, source.element().locator(), (Instant) source.element().originalEffectiveTime().orElse(null))
+        return builder(tenantLocator, rootLocator, parentLocator, source.element().locator(), source.element().originalEffectiveTime().orElse(null))
                 .PASplitLimit(source.PASplitLimit())
                 .build();
     }
@@ -171,7 +171,7 @@ public record UnderinsuredMotoristPolicy(PASplitLimit paSplitLimit, @JsonView(In
             return null;
         }
 
-        return builder(tenantLocator, rootLocator, parentLocator, source.element().staticLocator(), (Instant) source.element().originalEffectiveTime().orElse(null))
+        return builder(tenantLocator, rootLocator, parentLocator, source.element().staticLocator(), source.element().originalEffectiveTime().orElse(null))
                 .PASplitLimit(source.PASplitLimit())
                 .build();
     }

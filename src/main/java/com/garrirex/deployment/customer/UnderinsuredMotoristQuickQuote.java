@@ -78,7 +78,7 @@ public record UnderinsuredMotoristQuickQuote(PASplitLimit paSplitLimit, @JsonVie
      */
     @Override
     public UnderinsuredMotoristQuickQuote applyDefaults(DeploymentConfig dc) {
-        var builder = this.<UnderinsuredMotoristQuickQuote, UnderinsuredMotoristQuickQuoteBuilder>toBuilder();
+        var builder = this.toBuilder();
 
         return builder.build();
     }
@@ -89,10 +89,10 @@ public record UnderinsuredMotoristQuickQuote(PASplitLimit paSplitLimit, @JsonVie
      */
     @Override
     public UnderinsuredMotoristQuickQuote applyAvailabilityRemovals(Instant effectiveTime) {
-        var builder = this.<UnderinsuredMotoristQuickQuote, UnderinsuredMotoristQuickQuoteBuilder>toBuilder();
+        var builder = this.toBuilder();
 
         if (paSplitLimit != null) {
-            builder.PASplitLimit((PASplitLimit) paSplitLimit.applyAvailabilityRemovals(effectiveTime));
+            builder.PASplitLimit(paSplitLimit.applyAvailabilityRemovals(effectiveTime));
         }
         return builder.build();
     }

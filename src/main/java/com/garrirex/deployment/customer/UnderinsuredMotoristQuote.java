@@ -78,7 +78,7 @@ public record UnderinsuredMotoristQuote(PASplitLimit paSplitLimit, @JsonView(Int
      */
     @Override
     public UnderinsuredMotoristQuote applyDefaults(DeploymentConfig dc) {
-        var builder = this.<UnderinsuredMotoristQuote, UnderinsuredMotoristQuoteBuilder>toBuilder();
+        var builder = this.toBuilder();
 
         return builder.build();
     }
@@ -88,10 +88,10 @@ public record UnderinsuredMotoristQuote(PASplitLimit paSplitLimit, @JsonView(Int
      */
     @Override
     public UnderinsuredMotoristQuote applyAvailabilityRemovals(Instant effectiveTime) {
-        var builder = this.<UnderinsuredMotoristQuote, UnderinsuredMotoristQuoteBuilder>toBuilder();
+        var builder = this.toBuilder();
 
         if (paSplitLimit != null) {
-            builder.PASplitLimit((PASplitLimit) paSplitLimit.applyAvailabilityRemovals(effectiveTime));
+            builder.PASplitLimit(paSplitLimit.applyAvailabilityRemovals(effectiveTime));
         }
         return builder.build();
     }
