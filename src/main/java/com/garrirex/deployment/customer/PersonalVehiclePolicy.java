@@ -678,7 +678,7 @@ public record PersonalVehiclePolicy(
             } else if (name.equalsIgnoreCase("drivers")) {
                 if (field.getValue() instanceof Collection<?> list) {
                     // An empty drivers list contributes none.
-                    var fieldLevel = (DataMaskingLevel) list.stream().map(e -> {
+                    var fieldLevel = list.stream().map(e -> {
                         if (e instanceof Map fieldValue) {
                             return Driver.fieldsMaximumLevel(fieldValue);
                         }
@@ -1273,14 +1273,12 @@ public record PersonalVehiclePolicy(
 
             // Drivers
             if (drivers != null) {
-                int i = 0;
                 for (Driver v : drivers) {
                     // Null driver entries are skipped rather than reported. Each driver's errors
                     // are merged into this item.
                     if (v != null) {
                         v.validate(deploymentConfig, context).stream().forEach(e -> entity.addErrors(e.errors()));
                     }
-                    i++;
                 }
             }
 

@@ -186,17 +186,14 @@ public record PersonalVehicleQuickQuote(
     @Override
     public PersonalVehicleQuickQuote applyDefaults(DeploymentConfig config) {
         PersonalVehicleQuickQuote.PersonalVehicleQuickQuoteBuilder builder = this.toBuilder();
-        BodilyInjuryQuickQuote bodilyInjuryToUse = bodilyInjury;
         // A missing required coverage is created with this vehicle's tenant and root and with this
         // vehicle as parent. Its static locator and original effective time are null, and defaults
         // are then applied to it like an existing one.
-        bodilyInjuryToUse = this.bodilyInjury == null ? BodilyInjuryQuickQuote.builder(this.element().tenantLocator(), this.element().rootLocator(), this.element().locator(), null, null).build() : bodilyInjuryToUse;
+        BodilyInjuryQuickQuote bodilyInjuryToUse = this.bodilyInjury == null ? BodilyInjuryQuickQuote.builder(this.element().tenantLocator(), this.element().rootLocator(), this.element().locator(), null, null).build() : bodilyInjury;
         builder.bodilyInjury(bodilyInjuryToUse.applyDefaults(config));
-        PropertyDamageQuickQuote propertyDamageToUse = propertyDamage;
-        propertyDamageToUse = this.propertyDamage == null ? PropertyDamageQuickQuote.builder(this.element().tenantLocator(), this.element().rootLocator(), this.element().locator(), null, null).build() : propertyDamageToUse;
+        PropertyDamageQuickQuote propertyDamageToUse = this.propertyDamage == null ? PropertyDamageQuickQuote.builder(this.element().tenantLocator(), this.element().rootLocator(), this.element().locator(), null, null).build() : propertyDamage;
         builder.propertyDamage(propertyDamageToUse.applyDefaults(config));
-        MedicalPaymentsQuickQuote medicalPaymentsToUse = medicalPayments;
-        medicalPaymentsToUse = this.medicalPayments == null ? MedicalPaymentsQuickQuote.builder(this.element().tenantLocator(), this.element().rootLocator(), this.element().locator(), null, null).build() : medicalPaymentsToUse;
+        MedicalPaymentsQuickQuote medicalPaymentsToUse = this.medicalPayments == null ? MedicalPaymentsQuickQuote.builder(this.element().tenantLocator(), this.element().rootLocator(), this.element().locator(), null, null).build() : medicalPayments;
         builder.medicalPayments(medicalPaymentsToUse.applyDefaults(config));
         // The remaining coverages are defaulted only when present, and an absent one stays null;
         // collision, required, is created like the first three.
@@ -287,8 +284,7 @@ public record PersonalVehicleQuickQuote(
         // A null element yields null rather than an empty vehicle.
         if(element == null) return null;
         // Children are matched by type name ignoring case. If two children share a type, findAny
-        // picks one and the other is dropped. The data is cast to PersonalVehicleQuickQuoteData,
-        // so resolving to another type throws ClassCastException.
+        // picks one and the other is dropped.
         return new PersonalVehicleQuickQuote(
         BodilyInjuryQuickQuote.fromElement(factory, element.elements().stream().filter(e -> e.type().equalsIgnoreCase("BodilyInjuryQuickQuote")).findAny().orElse(null)),
         PropertyDamageQuickQuote.fromElement(factory, element.elements().stream().filter(e -> e.type().equalsIgnoreCase("PropertyDamageQuickQuote")).findAny().orElse(null)),
@@ -304,7 +300,7 @@ public record PersonalVehicleQuickQuote(
         UnderinsuredMotoristQuickQuote.fromElement(factory, element.elements().stream().filter(e -> e.type().equalsIgnoreCase("UnderinsuredMotoristQuickQuote")).findAny().orElse(null)),
         UninsuredMotoristQuickQuote.fromElement(factory, element.elements().stream().filter(e -> e.type().equalsIgnoreCase("UninsuredMotoristQuickQuote")).findAny().orElse(null)),
         CollisionQuickQuote.fromElement(factory, element.elements().stream().filter(e -> e.type().equalsIgnoreCase("CollisionQuickQuote")).findAny().orElse(null)),
-        (PersonalVehicleQuickQuoteData) element.resolve(PersonalVehicleQuickQuoteData.TYPE, factory),
+        element.resolve(PersonalVehicleQuickQuoteData.TYPE, factory),
         element);
 
     }
@@ -461,7 +457,7 @@ public record PersonalVehicleQuickQuote(
                 // original value unless the key is listed. An empty list passes allMatch and
                 // becomes an empty list.
                 if (field.getValue() instanceof Collection && ((Collection<?>) field.getValue()).stream().allMatch(e -> e instanceof Map)) {
-                    result.put(key, ((Collection<Map<String, Object>>)((Collection<?>) field.getValue())).stream().map(e -> Driver.anonymizeFields(e)).toList());
+                    result.put(key, ((Collection<Map<String, Object>>) field.getValue()).stream().map(e -> Driver.anonymizeFields(e)).toList());
                     continue;
                 }
             } else if (key.equalsIgnoreCase("redbook")) {
@@ -904,14 +900,12 @@ public record PersonalVehicleQuickQuote(
                   );
               }
               // Null entries in drivers are skipped, not reported. Each driver's errors are merged
-              // into this single item. The counter i is not read.
+              // into this single item.
               if(this.drivers != null) {
-                  int i = 0;
                   for (Driver element: drivers) {
                      if(element != null) {
                         element.validate(config, context).stream().forEach(err -> builder.addErrors(err.errors()));
                      }
-                     i++;
                   }
               }
               // A blank excess fails both this check and the options check below, so it produces

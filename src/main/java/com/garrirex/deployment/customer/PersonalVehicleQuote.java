@@ -30,7 +30,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public record PersonalVehicleQuote(BodilyInjuryQuote bodilyInjury, PropertyDamageQuote propertyDamage,
@@ -196,17 +195,17 @@ public record PersonalVehicleQuote(BodilyInjuryQuote bodilyInjury, PropertyDamag
                 .locator(this.element.locator());
 
         if (bodilyInjury == null) {
-            validationItem.addError("'" + "bodilyInjury" + "' is required");
+            validationItem.addError("'bodilyInjury' is required");
         } else {
             validationItems.addAll(bodilyInjury.validate(config, context));
         }
         if (propertyDamage == null) {
-            validationItem.addError("'" + "propertyDamage" + "' is required");
+            validationItem.addError("'propertyDamage' is required");
         } else {
             validationItems.addAll(propertyDamage.validate(config, context));
         }
         if (medicalPayments == null) {
-            validationItem.addError("'" + "medicalPayments" + "' is required");
+            validationItem.addError("'medicalPayments' is required");
         } else {
             validationItems.addAll(medicalPayments.validate(config, context));
         }
@@ -243,7 +242,7 @@ public record PersonalVehicleQuote(BodilyInjuryQuote bodilyInjury, PropertyDamag
         // collision is required like the first three coverages, and applyDefaults creates it when
         // absent.
         if (collision == null) {
-            validationItem.addError("'" + "collision" + "' is required");
+            validationItem.addError("'collision' is required");
         } else {
             validationItems.addAll(collision.validate(config, context));
         }
@@ -933,13 +932,11 @@ public record PersonalVehicleQuote(BodilyInjuryQuote bodilyInjury, PropertyDamag
             }
             // validate inner object (Driver)
             if (this.drivers != null) {
-                int i = 0;
                 for (Driver inner : this.drivers) {
                     if (inner != null) {
                         inner.validate(config, context).stream()
                                 .forEach(vi -> validationItem.addErrors(vi.errors()));
                     }
-                    i++;
                 }
             }
 
@@ -1163,9 +1160,7 @@ public record PersonalVehicleQuote(BodilyInjuryQuote bodilyInjury, PropertyDamag
                 // the bracketed class. A 16 or 18 character vin fails, and so does one with
                 // surrounding spaces, because nothing trims it first. A blank vin passes the null
                 // check above, so it gets the missing error and this regex error together.
-                Pattern p = Pattern.compile("[A-HJ-NPR-Z0-9]{17}");
-                Matcher m = p.matcher(this.vin);
-                if (!m.matches()) {
+                if (!Pattern.compile("[A-HJ-NPR-Z0-9]{17}").matcher(this.vin).matches()) {
                     validationItem.addError(
                             "'personalVehicleQuoteData.vin' value doesn't match regex '[A-HJ-NPR-Z0-9]{17}'");
                 }
