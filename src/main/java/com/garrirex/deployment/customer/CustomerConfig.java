@@ -169,9 +169,8 @@ public final class CustomerConfig extends DeploymentConfig {
         this.elements = Collections.unmodifiableMap(elementMap);
         this.customEvents = CustomEvent.map();
         // Re-keys the custom events by their eventType. Collectors.toMap throws
-        // IllegalStateException if two events share an eventType. The raw Map cast is needed to
-        // assign the collected map to the field's declared type.
-        this.customEventsByType = (Map) customEvents.values().stream().collect(Collectors.toMap(com.garrirex.coremodel.CustomEvent::eventType, Function.identity()));
+        // IllegalStateException if two events share an eventType.
+        this.customEventsByType = customEvents.values().stream().collect(Collectors.toMap(com.garrirex.coremodel.CustomEvent::eventType, Function.identity()));
         // Document declarations go in first, then the table declarations. For the same lower-cased
         // key, the table entry overwrites the document one. The key is lower-cased, but the
         // declaration keeps the table's own name in its original case.

@@ -155,8 +155,7 @@ public record PersonalAutoQuickQuote(ULID locator, QuickQuoteState state, String
             validationErrors.addError("'personalVehicles' should have at least one element");
         }else{
             personalVehicles.forEach(o -> {
-                Collection<ValidationItem> personalVehiclesErrors = o.validate(config, context);
-                result.addAll(personalVehiclesErrors);
+                result.addAll(o.validate(config, context));
             });
         }
         // Errors from the data record are copied into this quote's own item, so they are reported
@@ -236,7 +235,7 @@ public record PersonalAutoQuickQuote(ULID locator, QuickQuoteState state, String
         return this.element.toBuilder()
                 .type(this.type())
                 .elements(Collections.unmodifiableCollection(elements))
-                .coverageTerms((Map)transitionData.entrySet().stream()
+                .coverageTerms(transitionData.entrySet().stream()
                     // first we need to remove nulls as toMap does not support nulls
                     .filter(entry -> entry.getValue() != null)
                     // and only then continue to do the transformation
@@ -259,7 +258,7 @@ public record PersonalAutoQuickQuote(ULID locator, QuickQuoteState state, String
         // base.element() must be non-null here.
         Element element = base.element();
         // Vehicles are the child elements whose type matches "PersonalVehicleQuickQuote" ignoring
-        // case; other children are dropped. The data is resolved by type name and cast, and the
+        // case; other children are dropped. The data is resolved by type name, and the
         // stored element is kept unchanged.
         return new PersonalAutoQuickQuote(
                 base.locator(),
@@ -275,7 +274,7 @@ public record PersonalAutoQuickQuote(ULID locator, QuickQuoteState state, String
                 base.createdBy(),
                 base.durationBasis(),
                 element.elements().stream().filter(o->o.type().equalsIgnoreCase("PersonalVehicleQuickQuote")).map(e-> PersonalVehicleQuickQuote.fromElement(factory, e)).toList(),
-                (PersonalAutoQuickQuoteData)element.resolve("PersonalAutoQuickQuoteData", factory),
+                element.resolve(PersonalAutoQuickQuoteData.TYPE, factory),
                 element,
                 base.contacts()
                 );

@@ -154,8 +154,7 @@ public record PersonalAutoQuote(ULID locator, QuoteState state, String productNa
             validationErrors.addError("'personalVehicles' should have at least one element");
         }else{
             personalVehicles.forEach(o -> {
-                Collection<ValidationItem> personalVehiclesErrors = o.validate(config, context);
-                result.addAll(personalVehiclesErrors);
+                result.addAll(o.validate(config, context));
             });
         }
         // Errors from the data record are copied into this quote's own item, so they are reported
@@ -235,7 +234,7 @@ public record PersonalAutoQuote(ULID locator, QuoteState state, String productNa
         return this.element.toBuilder()
                 .type(this.type())
                 .elements(Collections.unmodifiableCollection(elements))
-                .coverageTerms((Map)transitionData.entrySet().stream()
+                .coverageTerms(transitionData.entrySet().stream()
                     // first we need to remove nulls as toMap does not support nulls
                     .filter(entry -> entry.getValue() != null)
                     // and only then continue to do the transformation
@@ -258,7 +257,7 @@ public record PersonalAutoQuote(ULID locator, QuoteState state, String productNa
         // base.element() must be non-null here.
         Element element = base.element();
         // Vehicles are the child elements whose type matches "PersonalVehicleQuote" ignoring
-        // case; other children are dropped. The data is resolved by type name and cast, and the
+        // case; other children are dropped. The data is resolved by type name, and the
         // stored element is kept unchanged.
         return new PersonalAutoQuote(
                 base.locator(),
@@ -274,7 +273,7 @@ public record PersonalAutoQuote(ULID locator, QuoteState state, String productNa
                 base.createdBy(),
                 base.durationBasis(),
                 element.elements().stream().filter(o->o.type().equalsIgnoreCase("PersonalVehicleQuote")).map(e-> PersonalVehicleQuote.fromElement(factory, e)).toList(),
-                (PersonalAutoQuoteData)element.resolve("PersonalAutoQuoteData", factory),
+                element.resolve(PersonalAutoQuoteData.TYPE, factory),
                 element,
                 base.contacts()
                 );

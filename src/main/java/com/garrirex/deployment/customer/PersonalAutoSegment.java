@@ -187,7 +187,7 @@ public record PersonalAutoSegment(ULID locator,
         return element().toBuilder()
             .type(type())
             .elements(Collections.unmodifiableCollection(elements))
-            .coverageTerms((Map) coverageTerms.entrySet().stream()
+            .coverageTerms(coverageTerms.entrySet().stream()
                 .filter(x -> {
                     return x.getValue() != null;
                 })

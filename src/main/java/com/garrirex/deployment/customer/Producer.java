@@ -148,18 +148,14 @@ public record Producer(
    */
   public static boolean canAccessFields(
       DataMaskingLevel _maskingLevel, Map<String, Object> _fields) {
-    boolean canAccess = true;
-
-    return canAccess;
+    return true;
   }
 
   /**
    * Always none, because no field here is restricted.
    */
   public static DataMaskingLevel fieldsMaximumLevel(Map<String, Object> _fields) {
-    DataMaskingLevel maskingLevel = DataMaskingLevel.none;
-
-    return maskingLevel;
+    return DataMaskingLevel.none;
   }
 
   /**

@@ -77,8 +77,7 @@ public record RollinApp(
     @Override
     public RollinApp applyAvailabilityRemovals(Instant timestamp) {
         RollinAppBuilder builder = this.toBuilder();
-        RollinApp res = builder.build();
-        return res;
+        return builder.build();
     }
 
     public static RollinAppBuilder builder() {
@@ -112,9 +111,8 @@ public record RollinApp(
             return this;
         }
         public RollinApp build() {
-            RollinApp result = new RollinApp(
+            return new RollinApp(
                 expected_quarter_odometer, previous_quarter_odometer, telematics_opt_in);
-            return result;
         }
     }
 

@@ -8,7 +8,6 @@ import com.garrirex.coremodel.Transaction;
 import com.garrirex.coremodel.TransactionState;
 import com.garrirex.coremodel.UnderwritingFlag;
 import com.garrirex.coremodel.UnderwritingModification;
-import com.garrirex.deployment.DataFetcher;
 import com.garrirex.deployment.DataFetcherFactory;
 import com.garrirex.platform.tools.ULID;
 

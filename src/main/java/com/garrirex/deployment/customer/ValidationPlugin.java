@@ -7,7 +7,6 @@ import com.garrirex.coremodel.Policy;
 import com.garrirex.coremodel.Transaction;
 import com.garrirex.coremodel.TransactionState;
 import com.garrirex.coremodel.ValidationItem;
-import com.garrirex.deployment.DataFetcher;
 import com.garrirex.deployment.DataFetcherFactory;
 import com.garrirex.platform.tools.ULID;
 
