@@ -194,7 +194,7 @@ public record BabySeatPolicy(
     }
 
     // region builder methods
-    public static BabySeatPolicyBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, Instant originalActiveDate) {
+    public static BabySeatPolicyBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, Instant originalEffectiveTime) {
         // Each call generates a new locator. staticLocator is taken exactly as given.
         Element element = Element.builder()
             .tenantLocator(tenantLocator)
@@ -203,7 +203,7 @@ public record BabySeatPolicy(
             .staticLocator(staticLocator)
             .rootLocator(rootLocator)
             .parentLocator(parentLocator)
-            .originalEffectiveTime(originalActiveDate)
+            .originalEffectiveTime(originalEffectiveTime)
             .build();
         return new BabySeatPolicyBuilder()
             .element(element);

@@ -163,7 +163,7 @@ public record BabySeatQuickQuote(
     }
 
     // region builder methods
-    public static BabySeatQuickQuoteBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, Instant originalActiveDate) {
+    public static BabySeatQuickQuoteBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, Instant originalEffectiveTime) {
         // A fresh locator is generated on every call. The other identifiers are used as given.
         Element element = Element.builder()
             .tenantLocator(tenantLocator)
@@ -172,7 +172,7 @@ public record BabySeatQuickQuote(
             .staticLocator(staticLocator)
             .rootLocator(rootLocator)
             .parentLocator(parentLocator)
-            .originalEffectiveTime(originalActiveDate)
+            .originalEffectiveTime(originalEffectiveTime)
             .build();
         return new BabySeatQuickQuoteBuilder()
             .element(element);

@@ -161,7 +161,7 @@ public record BabySeatQuote(
     }
 
     // region builder methods
-    public static BabySeatQuoteBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, Instant originalActiveDate) {
+    public static BabySeatQuoteBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, Instant originalEffectiveTime) {
         // Each builder gets a newly generated locator.
         Element element = Element.builder()
             .tenantLocator(tenantLocator)
@@ -170,7 +170,7 @@ public record BabySeatQuote(
             .staticLocator(staticLocator)
             .rootLocator(rootLocator)
             .parentLocator(parentLocator)
-            .originalEffectiveTime(originalActiveDate)
+            .originalEffectiveTime(originalEffectiveTime)
             .build();
         return new BabySeatQuoteBuilder()
             .element(element);

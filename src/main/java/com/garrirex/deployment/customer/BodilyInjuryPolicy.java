@@ -66,26 +66,26 @@ public record BodilyInjuryPolicy(
     public Collection<ValidationItem> validate(DeploymentConfig config, ValidatableContext context) {
         Collection<ValidationItem> validationItems = new ArrayList<>();
         // element must be non-null, since its locator is read without a check.
-        ValidationItem.ValidationItemBuilder ret = ValidationItem.builder()
+        ValidationItem.ValidationItemBuilder builder = ValidationItem.builder()
                 .elementType(type())
                 .locator(element.locator());
 
         if (deductible == null) {
-            ret.addError("'PADeductible' is required");
+            builder.addError("'PADeductible' is required");
         } else {
             validationItems.addAll(deductible.validate(config, context));
         }
 
         if (limit == null) {
-            ret.addError("'PALimit' is required");
+            builder.addError("'PALimit' is required");
         } else {
             validationItems.addAll(limit.validate(config, context));
         }
 
         // The element's own item is added only if it holds at least one error, so a clean element
         // adds nothing.
-        if (ret.hasErrors()) {
-            validationItems.add(ret.build());
+        if (builder.hasErrors()) {
+            validationItems.add(builder.build());
         }
 
         return validationItems;

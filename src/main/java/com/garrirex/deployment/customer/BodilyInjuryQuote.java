@@ -58,24 +58,24 @@ public record BodilyInjuryQuote(
      */
     public Collection<ValidationItem> validate(DeploymentConfig config, ValidatableContext context) {
         Collection<ValidationItem> validationItems = new ArrayList<>();
-        ValidationItem.ValidationItemBuilder ret = ValidationItem.builder()
+        ValidationItem.ValidationItemBuilder builder = ValidationItem.builder()
                 .elementType(type())
                 .locator(element.locator());
 
         if (deductible == null) {
-            ret.addError("'PADeductible' is required");
+            builder.addError("'PADeductible' is required");
         } else {
             validationItems.addAll(deductible.validate(config, context));
         }
 
         if (limit == null) {
-            ret.addError("'PALimit' is required");
+            builder.addError("'PALimit' is required");
         } else {
             validationItems.addAll(limit.validate(config, context));
         }
 
-        if (ret.hasErrors()) {
-            validationItems.add(ret.build());
+        if (builder.hasErrors()) {
+            validationItems.add(builder.build());
         }
 
         return validationItems;

@@ -97,7 +97,7 @@ PADeductible paDeductible,
   }
 
   @Override
-  public Element toElement(DeploymentFactory servicing) {
+  public Element toElement(DeploymentFactory factory) {
     Map<String, Object> coverageTerms = new HashMap<>();
 
     // Enum deductibles are written under their toString() name and other values as the object, so
@@ -113,20 +113,20 @@ PADeductible paDeductible,
                    .filter(m -> m.getValue() != null)
                    .collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
 
-    Collection<Element> originalElements = List.of();
-    Map<String, Object> originalData = Map.of();
+    Collection<Element> children = List.of();
+    Map<String, Object> data = Map.of();
 
     // Children and data are always emptied here, and whatever the source element held in those
     // fields is discarded.
     return element.toBuilder().type(type())
-            .elements(Collections.unmodifiableCollection(originalElements))
+            .elements(Collections.unmodifiableCollection(children))
             .coverageTerms(coverageTerms)
-            .data(originalData)
+            .data(data)
             .category(ElementCategory.coverage)
             .build();
   }
 
-  public static CollisionQuickQuote fromElement(DeploymentFactory servicing, Element element) {
+  public static CollisionQuickQuote fromElement(DeploymentFactory factory, Element element) {
     if (element == null) {
       return null;
     }

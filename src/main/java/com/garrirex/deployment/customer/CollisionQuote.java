@@ -96,7 +96,7 @@ PADeductible paDeductible,
   }
 
   @Override
-  public Element toElement(DeploymentFactory servicing) {
+  public Element toElement(DeploymentFactory factory) {
     Map<String, Object> coverageTerms = new HashMap<>();
 
     // Enum deductibles are written as their toString() name and any other value as the object
@@ -112,19 +112,19 @@ PADeductible paDeductible,
                    .filter(m -> m.getValue() != null)
                    .collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
 
-    Collection<Element> originalElements = List.of();
-    Map<String, Object> originalData = Map.of();
+    Collection<Element> children = List.of();
+    Map<String, Object> data = Map.of();
 
     // The element's children and data are always set to empty collections.
     return element.toBuilder().type(type())
-            .elements(Collections.unmodifiableCollection(originalElements))
+            .elements(Collections.unmodifiableCollection(children))
             .coverageTerms(coverageTerms)
-            .data(originalData)
+            .data(data)
             .category(ElementCategory.coverage)
             .build();
   }
 
-  public static CollisionQuote fromElement(DeploymentFactory servicing, Element element) {
+  public static CollisionQuote fromElement(DeploymentFactory factory, Element element) {
     if (element == null) {
       return null;
     }

@@ -106,7 +106,7 @@ PADeductible paDeductible,
   }
 
   @Override
-  public Element toElement(DeploymentFactory servicing) {
+  public Element toElement(DeploymentFactory factory) {
     Map<String, Object> coverageTerms = new HashMap<>();
 
     // Enum deductibles are stored under their toString() name, and any other kind is stored as the
@@ -122,15 +122,15 @@ PADeductible paDeductible,
                    .filter(m -> m.getValue() != null)
                    .collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
 
-    Collection<Element> originalElements = List.of();
-    Map<String, Object> originalData = Map.of();
+    Collection<Element> children = List.of();
+    Map<String, Object> data = Map.of();
 
     // Child elements and data are always replaced with empty collections, and whatever the
     // incoming element held there is dropped.
     return element.toBuilder().type(type())
-            .elements(Collections.unmodifiableCollection(originalElements))
+            .elements(Collections.unmodifiableCollection(children))
             .coverageTerms(coverageTerms)
-            .data(originalData)
+            .data(data)
             .category(ElementCategory.coverage)
             .build();
   }
@@ -139,7 +139,7 @@ PADeductible paDeductible,
    * Returns null for a null element. Otherwise the deductible is read from coverageTerms through
    * PADeductible.fromMap.
    */
-  public static ComprehensivePolicy fromElement(DeploymentFactory servicing, Element element) {
+  public static ComprehensivePolicy fromElement(DeploymentFactory factory, Element element) {
     if (element == null) {
       return null;
     }

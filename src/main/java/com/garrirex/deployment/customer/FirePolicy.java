@@ -138,23 +138,23 @@ public record FirePolicy(
      * elements and data are always empty, and the category is always coverage.
      */
     public Element toElement(DeploymentFactory deploymentFactory) {
-        Map<String, Object> ctb = new HashMap<>();
+        Map<String, Object> coverageTerms = new HashMap<>();
 
         
-        ctb.put("PADeductible", paDeductible == null ? null : Enum.class.isAssignableFrom(paDeductible.getClass()) ? paDeductible.toString() : paDeductible);
+        coverageTerms.put("PADeductible", paDeductible == null ? null : Enum.class.isAssignableFrom(paDeductible.getClass()) ? paDeductible.toString() : paDeductible);
         
-        ctb.put("PALimit", paLimit == null ? null : Enum.class.isAssignableFrom(paLimit.getClass()) ? paLimit.toString() : paLimit);
+        coverageTerms.put("PALimit", paLimit == null ? null : Enum.class.isAssignableFrom(paLimit.getClass()) ? paLimit.toString() : paLimit);
         
 
         
         // Null terms must be filtered out first, because toUnmodifiableMap throws
         // NullPointerException on a null value.
-        ctb = ctb.entrySet().stream().filter(e -> e.getValue() != null).collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
+        coverageTerms = coverageTerms.entrySet().stream().filter(e -> e.getValue() != null).collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
         
 
         Collection<Element> elements = List.of();
         Map<String, Object> data = Map.of();
-        return element.toBuilder().type(type()).elements(Collections.unmodifiableCollection(elements)).coverageTerms(ctb).data(data).category(ElementCategory.coverage).build();
+        return element.toBuilder().type(type()).elements(Collections.unmodifiableCollection(elements)).coverageTerms(coverageTerms).data(data).category(ElementCategory.coverage).build();
     }
 
     /**
@@ -179,12 +179,12 @@ public record FirePolicy(
      * The quote's locator becomes the static locator of the new policy, and a fresh locator is
      * generated.
      */
-    public static FirePolicy copyFrom(UUID tenantLocator, ULID productLocator, ULID sellableLocator, FireQuote from) {
+    public static FirePolicy copyFrom(UUID tenantLocator, ULID rootLocator, ULID parentLocator, FireQuote from) {
         if (from == null) {
             return null;
         }
 
-        FirePolicyBuilder builder = FirePolicy.builder(tenantLocator, productLocator, sellableLocator, from.element().locator(), from.element().originalEffectiveTime().orElse(null));
+        FirePolicyBuilder builder = FirePolicy.builder(tenantLocator, rootLocator, parentLocator, from.element().locator(), from.element().originalEffectiveTime().orElse(null));
         
 
         
@@ -200,12 +200,12 @@ public record FirePolicy(
      * Reuses the source's static locator, so the copy shares its static identity while getting a
      * new locator.
      */
-    public static FirePolicy copyFrom(UUID tenantLocator, ULID productLocator, ULID sellableLocator, FirePolicy from) {
+    public static FirePolicy copyFrom(UUID tenantLocator, ULID rootLocator, ULID parentLocator, FirePolicy from) {
         if (from == null) {
             return null;
         }
 
-        FirePolicyBuilder builder = FirePolicy.builder(tenantLocator, productLocator, sellableLocator, from.element().staticLocator(), from.element().originalEffectiveTime().orElse(null));
+        FirePolicyBuilder builder = FirePolicy.builder(tenantLocator, rootLocator, parentLocator, from.element().staticLocator(), from.element().originalEffectiveTime().orElse(null));
         
 
         
@@ -218,11 +218,11 @@ public record FirePolicy(
     }
 
     /**
-     * Every call generates a new locator. productLocator becomes the root and sellableLocator the
-     * parent.
+     * Every call generates a new locator. rootLocator and parentLocator are stored as the element's
+     * root and parent locators.
      */
-    public static FirePolicyBuilder builder(UUID tenantLocator, ULID productLocator, ULID sellableLocator, ULID staticLocator, Instant originalEffectiveTime) {
-        Element element = Element.builder().tenantLocator(tenantLocator).type(TYPE).locator(ULID.generate()).staticLocator(staticLocator).rootLocator(productLocator).parentLocator(sellableLocator).originalEffectiveTime(originalEffectiveTime).build();
+    public static FirePolicyBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, Instant originalEffectiveTime) {
+        Element element = Element.builder().tenantLocator(tenantLocator).type(TYPE).locator(ULID.generate()).staticLocator(staticLocator).rootLocator(rootLocator).parentLocator(parentLocator).originalEffectiveTime(originalEffectiveTime).build();
         return new FirePolicyBuilder().element(element);
     }
 

@@ -129,22 +129,22 @@ public record FireQuote(
      * category is coverage.
      */
     public Element toElement(DeploymentFactory deploymentFactory) {
-        Map<String, Object> ctb = new HashMap<>();
+        Map<String, Object> coverageTerms = new HashMap<>();
 
         
-        ctb.put("PADeductible", paDeductible == null ? null : Enum.class.isAssignableFrom(paDeductible.getClass()) ? paDeductible.toString() : paDeductible);
+        coverageTerms.put("PADeductible", paDeductible == null ? null : Enum.class.isAssignableFrom(paDeductible.getClass()) ? paDeductible.toString() : paDeductible);
         
-        ctb.put("PALimit", paLimit == null ? null : Enum.class.isAssignableFrom(paLimit.getClass()) ? paLimit.toString() : paLimit);
+        coverageTerms.put("PALimit", paLimit == null ? null : Enum.class.isAssignableFrom(paLimit.getClass()) ? paLimit.toString() : paLimit);
         
 
         
         // Must filter first, because toUnmodifiableMap throws NullPointerException on null values.
-        ctb = ctb.entrySet().stream().filter(e -> e.getValue() != null).collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
+        coverageTerms = coverageTerms.entrySet().stream().filter(e -> e.getValue() != null).collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
         
 
         Collection<Element> elements = List.of();
         Map<String, Object> data = Map.of();
-        return element.toBuilder().type(type()).elements(Collections.unmodifiableCollection(elements)).coverageTerms(ctb).data(data).category(ElementCategory.coverage).build();
+        return element.toBuilder().type(type()).elements(Collections.unmodifiableCollection(elements)).coverageTerms(coverageTerms).data(data).category(ElementCategory.coverage).build();
     }
 
     /**
@@ -165,11 +165,11 @@ public record FireQuote(
     }
 
     /**
-     * Generates a new locator on every call. productLocator becomes the root and sellableLocator
-     * the parent.
+     * Generates a new locator on every call. rootLocator and parentLocator are stored as the
+     * element's root and parent locators.
      */
-    public static FireQuoteBuilder builder(UUID tenantLocator, ULID productLocator, ULID sellableLocator, ULID staticLocator, Instant originalEffectiveTime) {
-        Element element = Element.builder().tenantLocator(tenantLocator).type(TYPE).locator(ULID.generate()).staticLocator(staticLocator).rootLocator(productLocator).parentLocator(sellableLocator).originalEffectiveTime(originalEffectiveTime).build();
+    public static FireQuoteBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, Instant originalEffectiveTime) {
+        Element element = Element.builder().tenantLocator(tenantLocator).type(TYPE).locator(ULID.generate()).staticLocator(staticLocator).rootLocator(rootLocator).parentLocator(parentLocator).originalEffectiveTime(originalEffectiveTime).build();
         return new FireQuoteBuilder().element(element);
     }
 

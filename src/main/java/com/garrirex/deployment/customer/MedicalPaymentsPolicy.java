@@ -117,14 +117,14 @@ public record MedicalPaymentsPolicy(
   @Override
   public MedicalPaymentsPolicy applyAvailabilityRemovals(java.time.Instant effectiveTime) {
     MedicalPaymentsPolicyBuilder builder = this.toBuilder();
-    applyCoverageTermsDefaults(builder, effectiveTime);
+    applyCoverageTermsAvailabilityRemovals(builder, effectiveTime);
     return builder.build();
   }
 
   /**
    * Apply local availability checks for MedicalPaymentsPolicy
    */
-  private void applyCoverageTermsDefaults(MedicalPaymentsPolicyBuilder builder, java.time.Instant effectiveTime) {
+  private void applyCoverageTermsAvailabilityRemovals(MedicalPaymentsPolicyBuilder builder, java.time.Instant effectiveTime) {
     // A null limit passes through unchanged, because availability checks never supply a default;
     // applyDefaults does that.
     if (this.paLimit != null) {
@@ -231,9 +231,9 @@ public record MedicalPaymentsPolicy(
    * Create a new builder for MedicalPaymentsPolicy.
 
    */
-  public static MedicalPaymentsPolicyBuilder builder(UUID tenantLocator,ULID rootLocator,ULID parentLocator,ULID staticLocator,Instant validUntil) {
-    // Every call generates a new locator, and the validUntil argument is stored as
-    // originalEffectiveTime. PALimit stays null until it is set on the builder, and validate
+  public static MedicalPaymentsPolicyBuilder builder(UUID tenantLocator,ULID rootLocator,ULID parentLocator,ULID staticLocator,Instant originalEffectiveTime) {
+    // Every call generates a new locator, and the originalEffectiveTime argument is stored on
+    // the element. PALimit stays null until it is set on the builder, and validate
     // reports that as an error.
     Element element = Element.builder()
       .tenantLocator(tenantLocator)
@@ -242,7 +242,7 @@ public record MedicalPaymentsPolicy(
       .staticLocator(staticLocator)
       .rootLocator(rootLocator)
       .parentLocator(parentLocator)
-      .originalEffectiveTime(validUntil)
+      .originalEffectiveTime(originalEffectiveTime)
       .build();
     
     return new MedicalPaymentsPolicyBuilder().element(element);

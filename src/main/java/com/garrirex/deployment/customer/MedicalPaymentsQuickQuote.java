@@ -111,14 +111,14 @@ public record MedicalPaymentsQuickQuote(
   @Override
   public MedicalPaymentsQuickQuote applyAvailabilityRemovals(java.time.Instant effectiveTime) {
     MedicalPaymentsQuickQuoteBuilder builder = this.toBuilder();
-    applyCoverageTermsDefaults(builder, effectiveTime);
+    applyCoverageTermsAvailabilityRemovals(builder, effectiveTime);
     return builder.build();
   }
 
   /**
    * Apply local availability checks for MedicalPaymentsQuickQuote
    */
-  private void applyCoverageTermsDefaults(MedicalPaymentsQuickQuoteBuilder builder, java.time.Instant effectiveTime) {
+  private void applyCoverageTermsAvailabilityRemovals(MedicalPaymentsQuickQuoteBuilder builder, java.time.Instant effectiveTime) {
     // A null limit passes through unchanged; only applyDefaults supplies a default.
     if (this.paLimit != null) {
       builder.PALimit(this.paLimit.applyAvailabilityRemovals(effectiveTime));
@@ -182,8 +182,8 @@ public record MedicalPaymentsQuickQuote(
    * Create a new builder for MedicalPaymentsQuickQuote.
 
    */
-  public static MedicalPaymentsQuickQuoteBuilder builder(UUID tenantLocator,ULID rootLocator,ULID parentLocator,ULID staticLocator,Instant validUntil) {
-    // Each call generates a new locator, and validUntil is stored as originalEffectiveTime.
+  public static MedicalPaymentsQuickQuoteBuilder builder(UUID tenantLocator,ULID rootLocator,ULID parentLocator,ULID staticLocator,Instant originalEffectiveTime) {
+    // Each call generates a new locator, and originalEffectiveTime is stored on the element.
     // PALimit is null until set, and validate flags that.
     Element element = Element.builder()
       .tenantLocator(tenantLocator)
@@ -192,7 +192,7 @@ public record MedicalPaymentsQuickQuote(
       .staticLocator(staticLocator)
       .rootLocator(rootLocator)
       .parentLocator(parentLocator)
-      .originalEffectiveTime(validUntil)
+      .originalEffectiveTime(originalEffectiveTime)
       .build();
     
     return new MedicalPaymentsQuickQuoteBuilder().element(element);

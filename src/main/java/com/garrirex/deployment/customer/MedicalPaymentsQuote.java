@@ -111,14 +111,14 @@ public record MedicalPaymentsQuote(
   @Override
   public MedicalPaymentsQuote applyAvailabilityRemovals(java.time.Instant effectiveTime) {
     MedicalPaymentsQuoteBuilder builder = this.toBuilder();
-    applyCoverageTermsDefaults(builder, effectiveTime);
+    applyCoverageTermsAvailabilityRemovals(builder, effectiveTime);
     return builder.build();
   }
 
   /**
    * Apply local availability checks for MedicalPaymentsQuote
    */
-  private void applyCoverageTermsDefaults(MedicalPaymentsQuoteBuilder builder, java.time.Instant effectiveTime) {
+  private void applyCoverageTermsAvailabilityRemovals(MedicalPaymentsQuoteBuilder builder, java.time.Instant effectiveTime) {
     // A null limit stays null here, and defaults come only from applyDefaults.
     if (this.paLimit != null) {
       builder.PALimit(this.paLimit.applyAvailabilityRemovals(effectiveTime));
@@ -182,8 +182,8 @@ public record MedicalPaymentsQuote(
    * Create a new builder for MedicalPaymentsQuote.
 
    */
-  public static MedicalPaymentsQuoteBuilder builder(UUID tenantLocator,ULID rootLocator,ULID parentLocator,ULID staticLocator,Instant validUntil) {
-    // A new locator is generated on every call, and validUntil becomes originalEffectiveTime.
+  public static MedicalPaymentsQuoteBuilder builder(UUID tenantLocator,ULID rootLocator,ULID parentLocator,ULID staticLocator,Instant originalEffectiveTime) {
+    // A new locator is generated on every call, and originalEffectiveTime is stored on the element.
     // PALimit remains null until set, which validate reports.
     Element element = Element.builder()
       .tenantLocator(tenantLocator)
@@ -192,7 +192,7 @@ public record MedicalPaymentsQuote(
       .staticLocator(staticLocator)
       .rootLocator(rootLocator)
       .parentLocator(parentLocator)
-      .originalEffectiveTime(validUntil)
+      .originalEffectiveTime(originalEffectiveTime)
       .build();
     
     return new MedicalPaymentsQuoteBuilder().element(element);

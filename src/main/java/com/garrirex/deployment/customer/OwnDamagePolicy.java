@@ -117,13 +117,13 @@ public record OwnDamagePolicy(PADeductible PADeductible, PALimit PALimit,
 
     @Override
     public Element toElement(DeploymentFactory deploymentFactory) {
-        Map<String, Object> coverageElements = new HashMap<>();
+        Map<String, Object> mutableCoverageTerms = new HashMap<>();
         // enum-valued terms are stored by their name
-        coverageElements.put("PADeductible", PADeductible == null ? null : Enum.class.isAssignableFrom(PADeductible.getClass()) ? PADeductible.toString() : PADeductible);
-        coverageElements.put("PALimit", PALimit == null ? null : Enum.class.isAssignableFrom(PALimit.getClass()) ? PALimit.toString() : PALimit);
+        mutableCoverageTerms.put("PADeductible", PADeductible == null ? null : Enum.class.isAssignableFrom(PADeductible.getClass()) ? PADeductible.toString() : PADeductible);
+        mutableCoverageTerms.put("PALimit", PALimit == null ? null : Enum.class.isAssignableFrom(PALimit.getClass()) ? PALimit.toString() : PALimit);
         // Null terms are filtered out because toUnmodifiableMap throws on null values. A missing
         // term is simply absent from coverageTerms.
-        Map<String, Object> coverageTerms = coverageElements.entrySet().stream().filter(e -> e.getValue() != null).collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
+        Map<String, Object> coverageTerms = mutableCoverageTerms.entrySet().stream().filter(e -> e.getValue() != null).collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
         Collection<Element> childElements = List.of();
         Map<String, Object> data = Map.of();
         // Any children or data on the source element are replaced: a coverage has no child

@@ -112,7 +112,7 @@ public record OwnDamageQuickQuote(
         .filter(entry -> entry.getValue() != null)
         .collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
 
-    var mutableElements = List.<Element>of();
+    var childElements = List.<Element>of();
     var data = Map.<String, Object>of();
 
 
@@ -120,7 +120,7 @@ public record OwnDamageQuickQuote(
     // to coverage.
     return element().toBuilder()
         .type(type())
-        .elements(Collections.unmodifiableCollection(mutableElements))
+        .elements(Collections.unmodifiableCollection(childElements))
         .coverageTerms(clearedTerms)
         .data(data)
         .category(ElementCategory.coverage)
@@ -149,7 +149,7 @@ public record OwnDamageQuickQuote(
    * builder.
    */
   public static OwnDamageQuickQuoteBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, Instant originalEffectiveTime) {
-    var element = Element.builder()
+    var elementBuilder = Element.builder()
       .tenantLocator(tenantLocator)
       .type(TYPE)
       .locator(ULID.generate())
@@ -157,7 +157,7 @@ public record OwnDamageQuickQuote(
       .rootLocator(rootLocator)
       .parentLocator(parentLocator)
       .originalEffectiveTime(originalEffectiveTime);
-  return  new OwnDamageQuickQuoteBuilder().element(element.build());
+  return  new OwnDamageQuickQuoteBuilder().element(elementBuilder.build());
   }
 
   /**

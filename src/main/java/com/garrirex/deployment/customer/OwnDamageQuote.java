@@ -111,7 +111,7 @@ public record OwnDamageQuote(
         .filter(entry -> entry.getValue() != null)
         .collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
 
-    var mutableElements = List.<Element>of();
+    var childElements = List.<Element>of();
     var data = Map.<String, Object>of();
 
 
@@ -119,7 +119,7 @@ public record OwnDamageQuote(
     // stored element held.
     return element().toBuilder()
         .type(type())
-        .elements(Collections.unmodifiableCollection(mutableElements))
+        .elements(Collections.unmodifiableCollection(childElements))
         .coverageTerms(clearedTerms)
         .data(data)
         .category(ElementCategory.coverage)
@@ -147,7 +147,7 @@ public record OwnDamageQuote(
    * A new locator is generated on every call. The terms are left unset for the caller to supply.
    */
   public static OwnDamageQuoteBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, Instant originalEffectiveTime) {
-    var element = Element.builder()
+    var elementBuilder = Element.builder()
       .tenantLocator(tenantLocator)
       .type(TYPE)
       .locator(ULID.generate())
@@ -155,7 +155,7 @@ public record OwnDamageQuote(
       .rootLocator(rootLocator)
       .parentLocator(parentLocator)
       .originalEffectiveTime(originalEffectiveTime);
-  return  new OwnDamageQuoteBuilder().element(element.build());
+  return  new OwnDamageQuoteBuilder().element(elementBuilder.build());
   }
 
   /**

@@ -170,13 +170,13 @@ public record PropertyDamageQuickQuote(
      * until given.
      */
     public static PropertyDamageQuickQuoteBuilder builder(
-            UUID tenantLocator, ULID productRootLocator, ULID parentLocator, ULID staticLocator, Instant originalEffectiveTime) {
+            UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, Instant originalEffectiveTime) {
         Element element = Element.builder()
                 .tenantLocator(tenantLocator)
                 .type(TYPE)
                 .locator(ULID.generate())
                 .staticLocator(staticLocator)
-                .rootLocator(productRootLocator)
+                .rootLocator(rootLocator)
                 .parentLocator(parentLocator)
                 .originalEffectiveTime(originalEffectiveTime)
                 .build();

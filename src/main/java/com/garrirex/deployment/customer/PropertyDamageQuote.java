@@ -168,13 +168,13 @@ public record PropertyDamageQuote(
      * Generates a new locator on each call; terms are left unset.
      */
     public static PropertyDamageQuoteBuilder builder(
-            UUID tenantLocator, ULID productRootLocator, ULID parentLocator, ULID staticLocator, Instant originalEffectiveTime) {
+            UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, Instant originalEffectiveTime) {
         Element element = Element.builder()
                 .tenantLocator(tenantLocator)
                 .type(TYPE)
                 .locator(ULID.generate())
                 .staticLocator(staticLocator)
-                .rootLocator(productRootLocator)
+                .rootLocator(rootLocator)
                 .parentLocator(parentLocator)
                 .originalEffectiveTime(originalEffectiveTime)
                 .build();

@@ -126,9 +126,9 @@ public record RoadsideServicePolicy(
      * Copying from a quote uses the quote's locator as the new static locator; the copy gets a
      * fresh locator from builder.
      */
-    public static RoadsideServicePolicy copyFrom(UUID tenant, ULID product, ULID policy, RoadsideServiceQuote from) {
+    public static RoadsideServicePolicy copyFrom(UUID tenantLocator, ULID rootLocator, ULID parentLocator, RoadsideServiceQuote from) {
             if (from == null) {return null;}
-            return builder(tenant, product, policy, from.element().locator(), from.element().originalEffectiveTime().orElse(null))
+            return builder(tenantLocator, rootLocator, parentLocator, from.element().locator(), from.element().originalEffectiveTime().orElse(null))
                 .RSLimit(from.RSLimit())
                 .build();
     }
@@ -137,26 +137,26 @@ public record RoadsideServicePolicy(
      * Copying from a policy carries its static locator over, while the copy still gets a fresh
      * locator.
      */
-    public static RoadsideServicePolicy copyFrom(UUID tenant, ULID product, ULID policy, RoadsideServicePolicy from) {
+    public static RoadsideServicePolicy copyFrom(UUID tenantLocator, ULID rootLocator, ULID parentLocator, RoadsideServicePolicy from) {
             if (from == null) {return null;}
-            return builder(tenant, product, policy, from.element().staticLocator(), from.element().originalEffectiveTime().orElse(null))
+            return builder(tenantLocator, rootLocator, parentLocator, from.element().staticLocator(), from.element().originalEffectiveTime().orElse(null))
                 .RSLimit(from.RSLimit())
                 .build();
     }
 
     /**
-     * Each call generates a new locator; product becomes the root locator, policy the parent, and
-     * time may be null.
+     * Each call generates a new locator; rootLocator and parentLocator become the element's root
+     * and parent locators, and originalEffectiveTime may be null.
      */
-    public static RoadsideServicePolicyBuilder builder(UUID tenant, ULID product, ULID policy, ULID staticLocator, Instant time) {
+    public static RoadsideServicePolicyBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, Instant originalEffectiveTime) {
         com.garrirex.coremodel.Element element = com.garrirex.coremodel.Element.builder()
-            .tenantLocator(tenant)
+            .tenantLocator(tenantLocator)
             .type(TYPE)
             .locator(ULID.generate())
             .staticLocator(staticLocator)
-            .rootLocator(product)
-            .parentLocator(policy)
-            .originalEffectiveTime(time)
+            .rootLocator(rootLocator)
+            .parentLocator(parentLocator)
+            .originalEffectiveTime(originalEffectiveTime)
             .build();
         return new RoadsideServicePolicyBuilder().element(element);
     }

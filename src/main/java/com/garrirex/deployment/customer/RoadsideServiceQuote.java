@@ -116,18 +116,18 @@ public record RoadsideServiceQuote(
     }
 
     /**
-     * Each call generates a new locator; product becomes the root locator and policy the parent;
-     * time may be null.
+     * Each call generates a new locator; rootLocator and parentLocator become the element's root
+     * and parent locators; originalEffectiveTime may be null.
      */
-    public static RoadsideServiceQuoteBuilder builder(UUID tenant, ULID product, ULID policy, ULID staticLocator, Instant time) {
+    public static RoadsideServiceQuoteBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, Instant originalEffectiveTime) {
         com.garrirex.coremodel.Element element = com.garrirex.coremodel.Element.builder()
-            .tenantLocator(tenant)
+            .tenantLocator(tenantLocator)
             .type(TYPE)
             .locator(ULID.generate())
             .staticLocator(staticLocator)
-            .rootLocator(product)
-            .parentLocator(policy)
-            .originalEffectiveTime(time)
+            .rootLocator(rootLocator)
+            .parentLocator(parentLocator)
+            .originalEffectiveTime(originalEffectiveTime)
             .build();
         return new RoadsideServiceQuoteBuilder().element(element);
     }

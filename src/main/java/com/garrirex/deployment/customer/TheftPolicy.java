@@ -98,14 +98,14 @@ public record TheftPolicy(
 	}
 
 	@Override
-	public TheftPolicy applyAvailabilityRemovals(Instant availability) {
+	public TheftPolicy applyAvailabilityRemovals(Instant effectiveTime) {
 		var b = this.toBuilder();
 		if (this.paDeductible != null) {
 			// Null terms are left null.
-			b.PADeductible(this.paDeductible.applyAvailabilityRemovals(availability));
+			b.PADeductible(this.paDeductible.applyAvailabilityRemovals(effectiveTime));
 		}
 		if (this.paLimit != null) {
-			b.PALimit(this.paLimit.applyAvailabilityRemovals(availability));
+			b.PALimit(this.paLimit.applyAvailabilityRemovals(effectiveTime));
 		}
 		return b.build();
 	}
@@ -163,12 +163,12 @@ public record TheftPolicy(
 	 * The quote's locator becomes the static locator of the new policy element, and a fresh
 	 * locator is generated for it.
 	 */
-	public static TheftPolicy copyFrom(UUID tenantLocator, ULID sessionLocator, ULID rateLocator, TheftQuote coverage) {
+	public static TheftPolicy copyFrom(UUID tenantLocator, ULID rootLocator, ULID parentLocator, TheftQuote coverage) {
 		if(coverage == null) {
 			return null;
 		}
 
-		return builder(tenantLocator, sessionLocator, rateLocator, coverage.element().locator(), coverage.element().originalEffectiveTime().orElse(null))
+		return builder(tenantLocator, rootLocator, parentLocator, coverage.element().locator(), coverage.element().originalEffectiveTime().orElse(null))
 				.PADeductible(coverage.PADeductible())
 				.PALimit(coverage.PALimit())
 				.build();
@@ -178,30 +178,30 @@ public record TheftPolicy(
 	 * The static locator is carried over, not the locator, so repeated copies share one static
 	 * identity while each copy gets a new locator.
 	 */
-	public static TheftPolicy copyFrom(UUID tenantLocator, ULID sessionLocator, ULID rateLocator, TheftPolicy coverage) {
+	public static TheftPolicy copyFrom(UUID tenantLocator, ULID rootLocator, ULID parentLocator, TheftPolicy coverage) {
 		if(coverage == null) {
 			return null;
 		}
 
-		return builder(tenantLocator, sessionLocator, rateLocator, coverage.element().staticLocator(), coverage.element().originalEffectiveTime().orElse(null))
+		return builder(tenantLocator, rootLocator, parentLocator, coverage.element().staticLocator(), coverage.element().originalEffectiveTime().orElse(null))
 				.PADeductible(coverage.PADeductible())
 				.PALimit(coverage.PALimit())
 				.build();
 	}
 
 	/**
-	 * Each call generates a new ULID locator. The session locator becomes the root locator and the
-	 * rate locator becomes the parent locator.
+	 * Each call generates a new ULID locator. rootLocator and parentLocator become the element's
+	 * root and parent locators.
 	 */
-	public static TheftPolicyBuilder builder(UUID tenantLocator, ULID sessionLocator, ULID rateLocator, ULID staticLocator, java.time.Instant originalEffectiveTime) {
+	public static TheftPolicyBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, java.time.Instant originalEffectiveTime) {
 
 		Element element = Element.builder()
 				.tenantLocator(tenantLocator)
 				.type(TYPE)
 				.locator(ULID.generate())
 				.staticLocator(staticLocator)
-				.rootLocator(sessionLocator)
-				.parentLocator(rateLocator)
+				.rootLocator(rootLocator)
+				.parentLocator(parentLocator)
 				.originalEffectiveTime(originalEffectiveTime)
 				.build();
 

@@ -91,13 +91,13 @@ public record TheftQuickQuote(
 	}
 
     @Override
-    public TheftQuickQuote applyAvailabilityRemovals(Instant availability) {
+    public TheftQuickQuote applyAvailabilityRemovals(Instant effectiveTime) {
         var b = this.toBuilder();
         if (this.paDeductible != null) {
-            b.PADeductible(this.paDeductible.applyAvailabilityRemovals(availability));
+            b.PADeductible(this.paDeductible.applyAvailabilityRemovals(effectiveTime));
         }
         if (this.paLimit != null) {
-            b.PALimit(this.paLimit.applyAvailabilityRemovals(availability));
+            b.PALimit(this.paLimit.applyAvailabilityRemovals(effectiveTime));
         }
         return b.build();
     }
@@ -150,18 +150,18 @@ public record TheftQuickQuote(
 	}
 
 	/**
-	 * Each call generates a new locator. The session locator becomes the root locator and the rate
-	 * locator becomes the parent locator.
+	 * Each call generates a new locator. rootLocator and parentLocator become the element's root
+	 * and parent locators.
 	 */
-	public static TheftQuickQuoteBuilder builder(UUID tenantLocator, ULID sessionLocator, ULID rateLocator, ULID staticLocator, java.time.Instant originalEffectiveTime) {
+	public static TheftQuickQuoteBuilder builder(UUID tenantLocator, ULID rootLocator, ULID parentLocator, ULID staticLocator, java.time.Instant originalEffectiveTime) {
 
 		Element element = Element.builder()
 				.tenantLocator(tenantLocator)
 				.type(TYPE)
 				.locator(ULID.generate())
 				.staticLocator(staticLocator)
-				.rootLocator(sessionLocator)
-				.parentLocator(rateLocator)
+				.rootLocator(rootLocator)
+				.parentLocator(parentLocator)
 				.originalEffectiveTime(originalEffectiveTime)
 				.build();
 

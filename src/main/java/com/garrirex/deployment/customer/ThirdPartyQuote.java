@@ -113,30 +113,30 @@ public record ThirdPartyQuote(
 
 	@Override
 	public Element toElement(DeploymentFactory factory) {
-	    Map<String, Object> variableClauses = new HashMap<>();
+	    Map<String, Object> coverageTerms = new HashMap<>();
 		
 	    // An enum term is stored as its toString() text, and any other term object is stored as
 	    // is.
-	    variableClauses.put("PADeductible", (PADeductible == null) ? null : Enum.class.isAssignableFrom(PADeductible.getClass()) ? PADeductible.toString() : PADeductible);
-	    variableClauses.put("PALimit", (PALimit == null) ? null : Enum.class.isAssignableFrom(PALimit.getClass()) ? PALimit.toString() : PALimit);
+	    coverageTerms.put("PADeductible", (PADeductible == null) ? null : Enum.class.isAssignableFrom(PADeductible.getClass()) ? PADeductible.toString() : PADeductible);
+	    coverageTerms.put("PALimit", (PALimit == null) ? null : Enum.class.isAssignableFrom(PALimit.getClass()) ? PALimit.toString() : PALimit);
 
         // Nulls must go before collecting, because toUnmodifiableMap throws on a null value. An
         // absent term is left out of coverageTerms instead of being stored as null.
-        variableClauses = variableClauses.entrySet().stream()
+        coverageTerms = coverageTerms.entrySet().stream()
             .filter(e -> e.getValue() != null)
             .collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
         
 		List<Element> elements = List.of();
 		
-		Map<String, Object> variableSettings = Map.of();
+		Map<String, Object> data = Map.of();
 	    
 		// Type and category are always overwritten, while the locators and other fields of the
 		// stored element carry over.
 		return element.toBuilder()
 				.type(type())
 				.elements(Collections.unmodifiableCollection(elements))
-				.coverageTerms(variableClauses)
-				.data(variableSettings)
+				.coverageTerms(coverageTerms)
+				.data(data)
 				.category(ElementCategory.coverage)
 				.build();
 	}

@@ -116,29 +116,29 @@ public record TransportPolicy(
 
 	@Override
 	public Element toElement(DeploymentFactory factory) {
-	    Map<String, Object> variableClauses = new HashMap<>();
+	    Map<String, Object> coverageTerms = new HashMap<>();
 		
 	    // Enum terms are stored as their toString() text, and other term objects as they are.
-	    variableClauses.put("PADeductible", (PADeductible == null) ? null : Enum.class.isAssignableFrom(PADeductible.getClass()) ? PADeductible.toString() : PADeductible);
-	    variableClauses.put("PALimit", (PALimit == null) ? null : Enum.class.isAssignableFrom(PALimit.getClass()) ? PALimit.toString() : PALimit);
+	    coverageTerms.put("PADeductible", (PADeductible == null) ? null : Enum.class.isAssignableFrom(PADeductible.getClass()) ? PADeductible.toString() : PADeductible);
+	    coverageTerms.put("PALimit", (PALimit == null) ? null : Enum.class.isAssignableFrom(PALimit.getClass()) ? PALimit.toString() : PALimit);
 
         // Nulls are dropped before collecting because toUnmodifiableMap throws on a null value. An
         // absent term is simply left out of coverageTerms.
-        variableClauses = variableClauses.entrySet().stream()
+        coverageTerms = coverageTerms.entrySet().stream()
             .filter(e -> e.getValue() != null)
             .collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
         
 		List<Element> elements = List.of();
 		
-		Map<String, Object> variableSettings = Map.of();
+		Map<String, Object> data = Map.of();
 	    
 		// Type and category are always overwritten, while locators and other element fields carry
 		// over.
 		return element.toBuilder()
 				.type(type())
 				.elements(Collections.unmodifiableCollection(elements))
-				.coverageTerms(variableClauses)
-				.data(variableSettings)
+				.coverageTerms(coverageTerms)
+				.data(data)
 				.category(ElementCategory.coverage)
 				.build();
 	}

@@ -113,29 +113,29 @@ public record TransportQuickQuote(
 
 	@Override
 	public Element toElement(DeploymentFactory factory) {
-	    Map<String, Object> variableClauses = new HashMap<>();
+	    Map<String, Object> coverageTerms = new HashMap<>();
 		
 	    // Enum terms go in as their toString() text, and any other term object goes in unchanged.
-	    variableClauses.put("PADeductible", (PADeductible == null) ? null : Enum.class.isAssignableFrom(PADeductible.getClass()) ? PADeductible.toString() : PADeductible);
-	    variableClauses.put("PALimit", (PALimit == null) ? null : Enum.class.isAssignableFrom(PALimit.getClass()) ? PALimit.toString() : PALimit);
+	    coverageTerms.put("PADeductible", (PADeductible == null) ? null : Enum.class.isAssignableFrom(PADeductible.getClass()) ? PADeductible.toString() : PADeductible);
+	    coverageTerms.put("PALimit", (PALimit == null) ? null : Enum.class.isAssignableFrom(PALimit.getClass()) ? PALimit.toString() : PALimit);
 
         // Null entries have to be removed here since toUnmodifiableMap throws on null values. A
         // missing term therefore has no key at all in coverageTerms.
-        variableClauses = variableClauses.entrySet().stream()
+        coverageTerms = coverageTerms.entrySet().stream()
             .filter(e -> e.getValue() != null)
             .collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, Map.Entry::getValue));
         
 		List<Element> elements = List.of();
 		
-		Map<String, Object> variableSettings = Map.of();
+		Map<String, Object> data = Map.of();
 	    
 		// Only type and category are forced. Locators and the remaining element fields are kept
 		// from the stored element.
 		return element.toBuilder()
 				.type(type())
 				.elements(Collections.unmodifiableCollection(elements))
-				.coverageTerms(variableClauses)
-				.data(variableSettings)
+				.coverageTerms(coverageTerms)
+				.data(data)
 				.category(ElementCategory.coverage)
 				.build();
 	}
