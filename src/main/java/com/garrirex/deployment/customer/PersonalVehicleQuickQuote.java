@@ -843,45 +843,45 @@ public record PersonalVehicleQuickQuote(
          * are copied through unchanged by toBuilder.
          */
         public PersonalVehicleQuickQuoteData maskData(DataMaskingLevel maskingLevel) {
-            PersonalVehicleQuickQuoteDataBuilder data = this.toBuilder();
+            PersonalVehicleQuickQuoteDataBuilder builder = this.toBuilder();
             // Only level1, level2 and none reach the nested objects. For any other level, the
             // nested values are returned as they were. All three branches currently do the same
             // thing.
             if (maskingLevel == DataMaskingLevel.level1) {
-                if (this.garagingAddress != null) data.garagingAddress(garagingAddress.maskData(maskingLevel));
+                if (this.garagingAddress != null) builder.garagingAddress(garagingAddress.maskData(maskingLevel));
                 // toList produces an unmodifiable list, so the masked drivers cannot be changed
                 // through the returned record.
-                if (this.drivers != null) data.drivers(drivers.stream().map(e -> e.maskData(maskingLevel)).toList());
-                if (this.redbook != null) data.redbook(redbook.maskData(maskingLevel));
-                if (this.rollinApp != null) data.rollinApp(rollinApp.maskData(maskingLevel));
+                if (this.drivers != null) builder.drivers(drivers.stream().map(e -> e.maskData(maskingLevel)).toList());
+                if (this.redbook != null) builder.redbook(redbook.maskData(maskingLevel));
+                if (this.rollinApp != null) builder.rollinApp(rollinApp.maskData(maskingLevel));
 
 
             }
             if (maskingLevel == DataMaskingLevel.level2) {
-                if (this.garagingAddress != null) data.garagingAddress(garagingAddress.maskData(maskingLevel));
-                if (this.drivers != null) data.drivers(drivers.stream().map(e -> e.maskData(maskingLevel)).toList());
-                if (this.redbook != null) data.redbook(redbook.maskData(maskingLevel));
-                if (this.rollinApp != null) data.rollinApp(rollinApp.maskData(maskingLevel));
+                if (this.garagingAddress != null) builder.garagingAddress(garagingAddress.maskData(maskingLevel));
+                if (this.drivers != null) builder.drivers(drivers.stream().map(e -> e.maskData(maskingLevel)).toList());
+                if (this.redbook != null) builder.redbook(redbook.maskData(maskingLevel));
+                if (this.rollinApp != null) builder.rollinApp(rollinApp.maskData(maskingLevel));
             }
             if (maskingLevel == DataMaskingLevel.none) {
-                if (this.garagingAddress != null) data.garagingAddress(garagingAddress.maskData(maskingLevel));
-                if (this.drivers != null) data.drivers(drivers.stream().map(e -> e.maskData(maskingLevel)).toList());
-                if (this.redbook != null) data.redbook(redbook.maskData(maskingLevel));
-                if (this.rollinApp != null) data.rollinApp(rollinApp.maskData(maskingLevel));
+                if (this.garagingAddress != null) builder.garagingAddress(garagingAddress.maskData(maskingLevel));
+                if (this.drivers != null) builder.drivers(drivers.stream().map(e -> e.maskData(maskingLevel)).toList());
+                if (this.redbook != null) builder.redbook(redbook.maskData(maskingLevel));
+                if (this.rollinApp != null) builder.rollinApp(rollinApp.maskData(maskingLevel));
             }
-            return data.build();
+            return builder.build();
         }
 
         /**
          * Applies at every level, unlike maskData. Scalar fields are kept as they are.
          */
         public PersonalVehicleQuickQuoteData anonymizeData() {
-            PersonalVehicleQuickQuoteDataBuilder data = this.toBuilder();
-                if (this.garagingAddress != null) data.garagingAddress(garagingAddress.anonymizeData());
-                if (this.drivers != null) data.drivers(drivers.stream().map(e -> e.anonymizeData()).toList());
-                if (this.redbook != null) data.redbook(redbook.anonymizeData());
-                if (this.rollinApp != null) data.rollinApp(rollinApp.anonymizeData());
-            return data.build();
+            PersonalVehicleQuickQuoteDataBuilder builder = this.toBuilder();
+                if (this.garagingAddress != null) builder.garagingAddress(garagingAddress.anonymizeData());
+                if (this.drivers != null) builder.drivers(drivers.stream().map(e -> e.anonymizeData()).toList());
+                if (this.redbook != null) builder.redbook(redbook.anonymizeData());
+                if (this.rollinApp != null) builder.rollinApp(rollinApp.anonymizeData());
+            return builder.build();
         }
 
         /**
@@ -902,9 +902,9 @@ public record PersonalVehicleQuickQuote(
               // Null entries in drivers are skipped, not reported. Each driver's errors are merged
               // into this single item.
               if(this.drivers != null) {
-                  for (Driver element: drivers) {
-                     if(element != null) {
-                        element.validate(config, context).stream().forEach(err -> builder.addErrors(err.errors()));
+                  for (Driver driver: drivers) {
+                     if(driver != null) {
+                        driver.validate(config, context).stream().forEach(err -> builder.addErrors(err.errors()));
                      }
                   }
               }

@@ -387,65 +387,65 @@ public record PersonalVehicleQuote(BodilyInjuryQuote bodilyInjury, PropertyDamag
         return this.element.locator();
     }
 
-    public Element toElement(DeploymentFactory config) {
-        Map<String, String> overridesMap = Map.of();
+    public Element toElement(DeploymentFactory factory) {
+        Map<String, String> coverageTerms = Map.of();
         Collection<Element> elements = new ArrayList<>();
         if (bodilyInjury != null) {
-            elements.add(bodilyInjury.toElement(config));
+            elements.add(bodilyInjury.toElement(factory));
         }
         if (propertyDamage != null) {
-            elements.add(propertyDamage.toElement(config));
+            elements.add(propertyDamage.toElement(factory));
         }
         if (medicalPayments != null) {
-            elements.add(medicalPayments.toElement(config));
+            elements.add(medicalPayments.toElement(factory));
         }
         if (ownDamage != null) {
-            elements.add(ownDamage.toElement(config));
+            elements.add(ownDamage.toElement(factory));
         }
         if (fire != null) {
-            elements.add(fire.toElement(config));
+            elements.add(fire.toElement(factory));
         }
         if (theft != null) {
-            elements.add(theft.toElement(config));
+            elements.add(theft.toElement(factory));
         }
         if (thirdParty != null) {
-            elements.add(thirdParty.toElement(config));
+            elements.add(thirdParty.toElement(factory));
         }
         if (windscreen != null) {
-            elements.add(windscreen.toElement(config));
+            elements.add(windscreen.toElement(factory));
         }
         if (babySeat != null) {
-            elements.add(babySeat.toElement(config));
+            elements.add(babySeat.toElement(factory));
         }
         if (comprehensive != null) {
-            elements.add(comprehensive.toElement(config));
+            elements.add(comprehensive.toElement(factory));
         }
         if (roadsideService != null) {
-            elements.add(roadsideService.toElement(config));
+            elements.add(roadsideService.toElement(factory));
         }
         if (underinsuredMotorist != null) {
-            elements.add(underinsuredMotorist.toElement(config));
+            elements.add(underinsuredMotorist.toElement(factory));
         }
         if (uninsuredMotorist != null) {
-            elements.add(uninsuredMotorist.toElement(config));
+            elements.add(uninsuredMotorist.toElement(factory));
         }
         if (collision != null) {
-            elements.add(collision.toElement(config));
+            elements.add(collision.toElement(factory));
         }
         // Data is flattened into a string map through CustomerDataHolder.transform before it is
         // stored on the element.
-        Map<String, String> dataMap = CustomerDataHolder.transform(config, this.data());
+        Map<String, String> dataMap = CustomerDataHolder.transform(factory, this.data());
         // The element is rebuilt with this record's type, category exposure and an empty
         // coverage-terms map. Children appear in the fixed coverage order above, and absent
         // coverages are left out. The child collection is an unmodifiable view of a list local to
         // this call.
         return this.element.toBuilder().type(this.type())
                 .elements(Collections.unmodifiableCollection(elements))
-                .coverageTerms(overridesMap).data(dataMap).category(ElementCategory.exposure)
+                .coverageTerms(coverageTerms).data(dataMap).category(ElementCategory.exposure)
                 .build();
     }
 
-    public static PersonalVehicleQuote fromElement(DeploymentFactory config, Element element) {
+    public static PersonalVehicleQuote fromElement(DeploymentFactory factory, Element element) {
         // A null element yields a null quote instead of an exception. A non-null element must have
         // a non-null elements() collection.
         if (element == null) {
@@ -455,62 +455,62 @@ public record PersonalVehicleQuote(BodilyInjuryQuote bodilyInjury, PropertyDamag
         // share a type, findAny may return any one of them and the rest are dropped. When no child
         // matches, null is passed to that child's fromElement.
         return new PersonalVehicleQuote(
-                BodilyInjuryQuote.fromElement(config,
+                BodilyInjuryQuote.fromElement(factory,
                         element.elements().stream().filter(
                                 el -> el.type().equalsIgnoreCase("BodilyInjuryQuote")).findAny()
                                 .orElse(null)),
-                PropertyDamageQuote.fromElement(config,
+                PropertyDamageQuote.fromElement(factory,
                         element.elements().stream().filter(
                                 el -> el.type().equalsIgnoreCase("PropertyDamageQuote")).findAny()
                                 .orElse(null)),
-                MedicalPaymentsQuote.fromElement(config,
+                MedicalPaymentsQuote.fromElement(factory,
                         element.elements().stream().filter(
                                 el -> el.type().equalsIgnoreCase("MedicalPaymentsQuote")).findAny()
                                 .orElse(null)),
-                OwnDamageQuote.fromElement(config,
+                OwnDamageQuote.fromElement(factory,
                         element.elements().stream()
                                 .filter(el -> el.type().equalsIgnoreCase("OwnDamageQuote"))
                                 .findAny().orElse(null)),
-                FireQuote.fromElement(config,
+                FireQuote.fromElement(factory,
                         element.elements().stream()
                                 .filter(el -> el.type().equalsIgnoreCase("FireQuote")).findAny()
                                 .orElse(null)),
-                TheftQuote.fromElement(config,
+                TheftQuote.fromElement(factory,
                         element.elements().stream()
                                 .filter(el -> el.type().equalsIgnoreCase("TheftQuote")).findAny()
                                 .orElse(null)),
-                ThirdPartyQuote.fromElement(config,
+                ThirdPartyQuote.fromElement(factory,
                         element.elements().stream().filter(
                                 el -> el.type().equalsIgnoreCase("ThirdPartyQuote")).findAny()
                                 .orElse(null)),
-                WindscreenQuote.fromElement(config,
+                WindscreenQuote.fromElement(factory,
                         element.elements().stream().filter(
                                 el -> el.type().equalsIgnoreCase("WindscreenQuote")).findAny()
                                 .orElse(null)),
-                BabySeatQuote.fromElement(config,
+                BabySeatQuote.fromElement(factory,
                         element.elements().stream()
                                 .filter(el -> el.type().equalsIgnoreCase("BabySeatQuote")).findAny()
                                 .orElse(null)),
-                ComprehensiveQuote.fromElement(config,
+                ComprehensiveQuote.fromElement(factory,
                         element.elements().stream().filter(
                                 el -> el.type().equalsIgnoreCase("ComprehensiveQuote")).findAny()
                                 .orElse(null)),
-                RoadsideServiceQuote.fromElement(config,
+                RoadsideServiceQuote.fromElement(factory,
                         element.elements().stream().filter(o -> o.type()
                                 .equalsIgnoreCase("RoadsideServiceQuote")).findAny().orElse(null)),
-                UnderinsuredMotoristQuote.fromElement(config,
+                UnderinsuredMotoristQuote.fromElement(factory,
                         element.elements().stream().filter(
                                 el -> el.type().equalsIgnoreCase("UnderinsuredMotoristQuote"))
                                 .findAny().orElse(null)),
-                UninsuredMotoristQuote.fromElement(config,
+                UninsuredMotoristQuote.fromElement(factory,
                         element.elements().stream().filter(
                                 el -> el.type().equalsIgnoreCase("UninsuredMotoristQuote")).findAny()
                                 .orElse(null)),
-                CollisionQuote.fromElement(config,
+                CollisionQuote.fromElement(factory,
                         element.elements().stream()
                                 .filter(el -> el.type().equalsIgnoreCase("CollisionQuote"))
                                 .findAny().orElse(null)),
-                element.resolve(PersonalVehicleQuoteData.TYPE, config), element);
+                element.resolve(PersonalVehicleQuoteData.TYPE, factory), element);
     }
 
     public static PersonalVehicleQuoteBuilder builder(UUID tenantLocator, ULID root, ULID parent,
@@ -1534,9 +1534,9 @@ public record PersonalVehicleQuote(BodilyInjuryQuote bodilyInjury, PropertyDamag
                 // Drivers are anonymized only when every entry is a map. A list with any other
                 // entry falls through to the generic replacement below instead.
                 if (entryValue instanceof Collection<?> list && list.stream()
-                        .allMatch(__ -> __ instanceof Map)) {
+                        .allMatch(e -> e instanceof Map)) {
                     result.put(field,
-                            list.stream().map(__ -> Driver.anonymizeFields((Map<String, Object>) __))
+                            list.stream().map(e -> Driver.anonymizeFields((Map<String, Object>) e))
                                     .toList());
                     continue;
                 }
