@@ -26,7 +26,7 @@ public final class DocumentConfigs {
 
 	private static final Map<String, DocumentConfig> DOCUMENTS = new HashMap<>();
 	/**
-	 * The shown code adds no entries here, so getTemplateSnippetConfig returns null for any name.
+	 * No entries are added here, so getTemplateSnippetConfig returns null for any name.
 	 */
 	private static final Map<String, TemplateSnippetConfig> TEMPLATE_SNIPPETS = new HashMap<>();
 	private static final Map<String, ConsolidatedDocumentConfig> CONSOLIDATED_DOCUMENTS = new HashMap<>();
@@ -85,7 +85,7 @@ public final class DocumentConfigs {
 
 		// The invoice document is rendered dynamically, not prerendered, and is selected by
 		// current time, not policy start time.
-		DocumentConfig.DocumentConfigBuilder InvoiceDocDocumentConfigBuilder = 
+		DocumentConfig.DocumentConfigBuilder invoiceDocDocumentConfigBuilder = 
 				DocumentConfig.builder()
 				.name("InvoiceDoc")
 				.scope(DocumentScope.invoice)
@@ -96,7 +96,7 @@ public final class DocumentConfigs {
 				.portrait(Optional.of(true))
 				.pageSize(DocumentSize.letter);
 		DOCUMENTS.put("InvoiceDoc".toLowerCase(), 
-				InvoiceDocDocumentConfigBuilder.build()
+				invoiceDocDocumentConfigBuilder.build()
 				);
 		
 	}
@@ -116,7 +116,7 @@ public final class DocumentConfigs {
 		// Font names are used as keys unchanged, while hasCustomFont lowercases its argument. A
 		// font name declared with capitals would not be matched.
 		declarationMap.putAll(CUSTOM_FONTS.stream()
-				.collect(Collectors.toMap(entry -> entry, entry -> ResourceDeclaration.of(entry, ResourceType.customFont, SelectionTimeBasis.currentTime))));
+				.collect(Collectors.toMap(fontName -> fontName, fontName -> ResourceDeclaration.of(fontName, ResourceType.customFont, SelectionTimeBasis.currentTime))));
 		return declarationMap;
 	}
 

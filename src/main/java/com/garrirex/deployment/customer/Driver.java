@@ -271,7 +271,7 @@ public record Driver(LocalDate dateOfBirth,String driverDesignation,String email
 	/**
 	 * Always none, consistent with maskData changing nothing.
 	 */
-	public static DataMaskingLevel fieldsMaximumLevel(Map<String, Object> fieldsValues) {
+	public static DataMaskingLevel fieldsMaximumLevel(Map<String, Object> fieldValues) {
 		return DataMaskingLevel.none; 
 	}
 

@@ -341,11 +341,11 @@ public record MemberAccount(ULID locator, MemberAccountData data, Optional<Strin
      * input. Changing the result leaves the input alone, and a null fields map throws.
      */
     public static Map<String, Object> anonymizeFields(Map<String, Object> fields) {
-        Map<String, Object> mutate = new HashMap<>();
+        Map<String, Object> result = new HashMap<>();
         for (Map.Entry<String, Object> entry : fields.entrySet()) {
-            mutate.put(entry.getKey(), entry.getValue());
+            result.put(entry.getKey(), entry.getValue());
         }
-        return mutate;
+        return result;
     }
 
     /**

@@ -189,21 +189,21 @@ public record Person(
       .middleName(middleName)
       .phoneNumber(phoneNumber);
   }
-  public static boolean canAccessFields(DataMaskingLevel level, Map<String, Object> freeInputs) {
+  public static boolean canAccessFields(DataMaskingLevel level, Map<String, Object> fields) {
     return true;
   }
-  public static DataMaskingLevel fieldsMaximumLevel(Map<String, Object> freeInputs) {
+  public static DataMaskingLevel fieldsMaximumLevel(Map<String, Object> fields) {
     return DataMaskingLevel.none;
   }
   public static Map<String, Object> anonymizeFields(Map<String, Object> fields) {
-    Map<String, Object> freeInputs = new HashMap<>();
+    Map<String, Object> result = new HashMap<>();
 
     // Fills a new HashMap, so the caller's map is left unchanged; values are shared, not copied.
     for(Map.Entry<String, Object> entry : fields.entrySet()) {
-      freeInputs.put(entry.getKey(), entry.getValue());
+      result.put(entry.getKey(), entry.getValue());
     }
 
-    return freeInputs;
+    return result;
   }
 
 

@@ -223,7 +223,7 @@ public record PersonalAutoQuickQuote(ULID locator, QuickQuoteState state, String
      */
     public Element toElement(DeploymentFactory factory) {
         // Always empty, so coverageTerms is set to an empty map.
-        Map<String, Map<String, Object>> transitionData = Map.of();
+        Map<String, Map<String, Object>> coverageTerms = Map.of();
         Collection<Element> elements = new ArrayList<>();
         if(personalVehicles != null){
             personalVehicles.forEach(o -> elements.add(o.toElement(factory)));
@@ -235,7 +235,7 @@ public record PersonalAutoQuickQuote(ULID locator, QuickQuoteState state, String
         return this.element.toBuilder()
                 .type(this.type())
                 .elements(Collections.unmodifiableCollection(elements))
-                .coverageTerms(transitionData.entrySet().stream()
+                .coverageTerms(coverageTerms.entrySet().stream()
                     // first we need to remove nulls as toMap does not support nulls
                     .filter(entry -> entry.getValue() != null)
                     // and only then continue to do the transformation
@@ -435,7 +435,7 @@ public PersonalAutoQuickQuoteBuilder personalVehicles(Collection<PersonalVehicle
     return this;
 }
 
-public PersonalAutoQuickQuoteBuilder addPersonalVehicle(Consumer<PersonalVehicleQuickQuote.PersonalVehicleQuickQuoteBuilder> personalVehiclesBuilder) {
+public PersonalAutoQuickQuoteBuilder addPersonalVehicle(Consumer<PersonalVehicleQuickQuote.PersonalVehicleQuickQuoteBuilder> consumer) {
     var c = this.personalVehicles;
     // The record always holds a List.copyOf result, so the first add after toBuilder copies it
     // into an ArrayList, and a fresh builder's null starts an empty one; later adds reuse that list.
@@ -445,7 +445,7 @@ public PersonalAutoQuickQuoteBuilder addPersonalVehicle(Consumer<PersonalVehicle
     // Requires element to be set on this builder first; the new vehicle takes its tenant, root and
     // parent locators from it.
     var builder = PersonalVehicleQuickQuote.builder(element.tenantLocator(), element.rootLocator(), element.locator(), null, null);
-    personalVehiclesBuilder.accept(builder);
+    consumer.accept(builder);
     this.personalVehicles.add(builder.build());
     return this;
 }

@@ -222,7 +222,7 @@ public record PersonalAutoQuote(ULID locator, QuoteState state, String productNa
      */
     public Element toElement(DeploymentFactory factory) {
         // Always empty, so coverageTerms is set to an empty map.
-        Map<String, Map<String, Object>> transitionData = Map.of();
+        Map<String, Map<String, Object>> coverageTerms = Map.of();
         Collection<Element> elements = new ArrayList<>();
         if(personalVehicles != null){
             personalVehicles.forEach(o -> elements.add(o.toElement(factory)));
@@ -234,7 +234,7 @@ public record PersonalAutoQuote(ULID locator, QuoteState state, String productNa
         return this.element.toBuilder()
                 .type(this.type())
                 .elements(Collections.unmodifiableCollection(elements))
-                .coverageTerms(transitionData.entrySet().stream()
+                .coverageTerms(coverageTerms.entrySet().stream()
                     // first we need to remove nulls as toMap does not support nulls
                     .filter(entry -> entry.getValue() != null)
                     // and only then continue to do the transformation

@@ -111,14 +111,14 @@ public record PersonalAutoQuoteStaticData(
     /**
      * Always true for every masking level.
      */
-    public static boolean canAccessFields(DataMaskingLevel maskingLevel, Map<String, Object> wrapperParameters) {
+    public static boolean canAccessFields(DataMaskingLevel maskingLevel, Map<String, Object> fields) {
         return true;
     }
 
     /**
      * Always reports none as the highest level.
      */
-    public static DataMaskingLevel fieldsMaximumLevel(Map<String, Object> wrapperParameters) {
+    public static DataMaskingLevel fieldsMaximumLevel(Map<String, Object> fields) {
         return DataMaskingLevel.none;
     }
 
@@ -126,9 +126,9 @@ public record PersonalAutoQuoteStaticData(
      * Every entry is copied unchanged into a new HashMap, and the caller's map is left as is. A
      * null map throws NullPointerException.
      */
-    public static Map<String, Object> anonymizeFields(Map<String, Object> wrapperParameters) {
+    public static Map<String, Object> anonymizeFields(Map<String, Object> fields) {
         Map<String, Object> result = new HashMap<>();
-        for(var entry : wrapperParameters.entrySet()) {
+        for(var entry : fields.entrySet()) {
             result.put(entry.getKey(), entry.getValue());
         }
         return result;

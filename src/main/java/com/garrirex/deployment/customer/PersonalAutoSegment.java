@@ -302,17 +302,17 @@ public record PersonalAutoSegment(ULID locator,
             .element(element);
     }
 
-    public static boolean canAccessFields(DataMaskingLevel maskingLevel, Map<String, Object> wrapperParameters) {
+    public static boolean canAccessFields(DataMaskingLevel maskingLevel, Map<String, Object> fields) {
         return true;
     }
 
-    public static DataMaskingLevel fieldsMaximumLevel(Map<String, Object> wrapperParameters) {
+    public static DataMaskingLevel fieldsMaximumLevel(Map<String, Object> fields) {
         return DataMaskingLevel.none;
     }
 
-    public static Map<String, Object> anonymizeFields(Map<String, Object> wrapperParameters) {
+    public static Map<String, Object> anonymizeFields(Map<String, Object> fields) {
         Map<String, Object> result = new HashMap<>();
-        for(var entry : wrapperParameters.entrySet()) {
+        for(var entry : fields.entrySet()) {
             result.put(entry.getKey(), entry.getValue());
         }
         return result;

@@ -42,7 +42,7 @@ public enum RSLimit implements CoverageTerms, Validatable {
 
     @Override
     public Collection<ValidationItem> validate(DeploymentConfig deploymentConfig,
-            ValidatableContext validationContext) {
+            ValidatableContext context) {
         if (this == ERROR_VALUE) {
             return List.of(ValidationItem.builder().elementType(type()).addError("Invalid input value for RSLimit").build());
         }
@@ -65,24 +65,24 @@ public enum RSLimit implements CoverageTerms, Validatable {
      * Keys are matched ignoring case. Keys differing only by case throw IllegalStateException, and
      * a null value under any key throws NullPointerException.
      */
-    public static RSLimit fromMap(Map<String, Object> coverageTermsMap) {
-        if (coverageTermsMap == null) {
+    public static RSLimit fromMap(Map<String, Object> coverageTerms) {
+        if (coverageTerms == null) {
             return null;
         }
-        Object s = coverageTermsMap.entrySet()
+        Object rawValue = coverageTerms.entrySet()
                 .stream()
                 .collect(Collectors.toMap(entry -> entry.getKey().toLowerCase(), Map.Entry::getValue))
                 .get(TYPE.toLowerCase());
         // A missing, null or blank value gives null, which applyDefaults can then replace.
-        if (s == null) return null;
-        String coverageTermsValueStr = s.toString();
-        if (coverageTermsValueStr.isBlank()) {
+        if (rawValue == null) return null;
+        String value = rawValue.toString();
+        if (value.isBlank()) {
             return null;
         }
         // Compared with constant names, not display names: "rsl100" gives RSL100, but "$100" gives
         // ERROR_VALUE.
         return Arrays.stream(RSLimit.values())
-                .filter(e -> e.name().toUpperCase().equals(coverageTermsValueStr.toUpperCase()))
+                .filter(e -> e.name().toUpperCase().equals(value.toUpperCase()))
                 .findFirst().orElse(ERROR_VALUE);
     }
 

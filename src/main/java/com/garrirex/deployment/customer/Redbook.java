@@ -117,7 +117,7 @@ public record Redbook(
     /**
      * Returns true for any level and any fields.
      */
-    public static boolean canAccessFields(DataMaskingLevel fieldsMLevel, Map<String, Object> fields) {
+    public static boolean canAccessFields(DataMaskingLevel level, Map<String, Object> fields) {
         return true;
     }
 
@@ -132,13 +132,13 @@ public record Redbook(
      * Returns a new mutable map holding the same entries. Values are shared, not copied, and a
      * null map throws NullPointerException.
      */
-    public static Map<String, Object> anonymizeFields(Map<String, Object> guideprice) {
-        Map<String, Object> mutableAdditionalFields = new HashMap<>();
-        for (Map.Entry<String, Object> entry : guideprice.entrySet()) {
+    public static Map<String, Object> anonymizeFields(Map<String, Object> fields) {
+        Map<String, Object> result = new HashMap<>();
+        for (Map.Entry<String, Object> entry : fields.entrySet()) {
             // entries are copied unchanged
-            mutableAdditionalFields.put(entry.getKey(), entry.getValue());
+            result.put(entry.getKey(), entry.getValue());
         }
-        return mutableAdditionalFields;
+        return result;
     }
 
     public static RedbookBuilder builder() {

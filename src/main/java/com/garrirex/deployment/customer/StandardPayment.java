@@ -122,14 +122,14 @@ public record StandardPayment(
     /**
      * Every masking level may read every payment field, because no field here is restricted.
      */
-    public static boolean canAccessFields(DataMaskingLevel level, Map<String, Object> paymentData) {
+    public static boolean canAccessFields(DataMaskingLevel level, Map<String, Object> fields) {
         return true;
     }
 
     /**
      * This matches canAccessFields: no field needs more than the none level.
      */
-    public static DataMaskingLevel fieldsMaximumLevel(Map<String, Object> paymentData) {
+    public static DataMaskingLevel fieldsMaximumLevel(Map<String, Object> fields) {
         return DataMaskingLevel.none;
     }
 
@@ -137,13 +137,13 @@ public record StandardPayment(
      * Returns a new mutable HashMap with the same keys and values, so changes to the result do not
      * touch the caller's map. A null map throws a NullPointerException.
      */
-    public static Map<String, Object> anonymizeFields(Map<String, Object> paymentData) {
-        Map<String, Object> fields = new HashMap<>();
-        for (Map.Entry<String, Object> field : paymentData.entrySet()) {
-            fields.put(field.getKey(), field.getValue());
+    public static Map<String, Object> anonymizeFields(Map<String, Object> fields) {
+        Map<String, Object> result = new HashMap<>();
+        for (Map.Entry<String, Object> entry : fields.entrySet()) {
+            result.put(entry.getKey(), entry.getValue());
         }
 
-        return fields;
+        return result;
     }
 
 	/**
